@@ -1,0 +1,150 @@
+package com.garvora.mari.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garvora.mari.MainActivity;
+import com.garvora.mari.R;
+import com.garvora.mari.component.SystemToastDialog;
+import com.garvora.mari.https.LoginHttps;
+import com.garvora.mari.model.ResultBean;
+import com.garvora.mari.utils.MD5Utils;
+import com.hyphenate.easeui.utils.EaseCommonUtils;
+
+public class RegisterPhoneNumberActivity extends Activity implements View.OnClickListener {
+
+    private Button getMessBtn, registerBtn;
+    private EditText userPhoneNumber, smsCode, userPw1, userPw2;
+    private RegisterPhoneNumberActivity context;
+    private TextView loginBtn;
+    private String smsCodeFromMessg = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mari_register_phone_number_view);
+        context = this;
+        initView();
+        setupView();
+    }
+
+    private void initView() {
+        userPhoneNumber = (EditText) findViewById(R.id.username);
+        getMessBtn = (Button) findViewById(R.id.getPhoneMess);
+        smsCode = (EditText) findViewById(R.id.smsCode);
+        registerBtn = (Button) findViewById(R.id.registerBtn);
+        loginBtn = (TextView) findViewById(R.id.loginBtn);
+        userPw1 = (EditText) findViewById(R.id.password1);
+        userPw2 = (EditText) findViewById(R.id.password2);
+    }
+
+    private void setupView() {
+        getMessBtn.setOnClickListener(this);
+        registerBtn.setOnClickListener(this);
+        loginBtn.setOnClickListener(this);
+    }
+
+    /**
+     * 处理验证码、注册和登录请求的结果
+     */
+    final Handler refreshHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    ResultBean resultBean = (ResultBean) msg.obj;
+                    timer.start();
+                    JSONObject data = (JSONObject) resultBean.getData();
+                    smsCodeFromMessg = data.getString("smsCode");
+                    Log.i(context.getClass().getName(),"==============smsCode================"+String.valueOf(smsCode));
+                    break;
+                case 2:
+                    Intent intent = new Intent(RegisterPhoneNumberActivity.this, MainActivity.class);
+                    startActivity(intent);
+                    finish();
+                    break;
+                case 3:
+                    if (!EaseCommonUtils.isNetWorkConnected(context)) {
+                        SystemToastDialog.showShortToast(context,context.getResources().getString(R.string.network_isnot_available));
+                        return;
+                    }
+                    LoginHttps.getInstance(context).userLogin(context, userPhoneNumber.getText().toString(), userPw1.getText().toString(), refreshHandler);
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.loginBtn:
+                finish();
+                break;
+            case R.id.registerBtn:
+                if (TextUtils.isEmpty(userPhoneNumber.getText().toString().trim())) {
+                    SystemToastDialog.showShortToast(context, "手机号不能为空");
+                    return;
+                }
+                if (TextUtils.getTrimmedLength(userPhoneNumber.getText().toString().trim()) != 11) {
+                    SystemToastDialog.showShortToast(context, "请输入11位的手机号码");
+                    return;
+                }
+                if (TextUtils.isEmpty(userPw1.getText().toString().trim())) {
+                    SystemToastDialog.showShortToast(context, "密码不能为空");
+                    return;
+                }
+                if (TextUtils.getTrimmedLength(userPw1.getText().toString().trim()) < 6) {
+                    SystemToastDialog.showShortToast(context, "密码长度不能小于6位");
+                    return;
+                }
+                if (!TextUtils.equals(userPw1.getText().toString().trim(), userPw2.getText().toString().trim())) {
+                    SystemToastDialog.showShortToast(context, "两次密码输入不一致，请重新输入");
+                    return;
+                }
+                if (TextUtils.isEmpty(smsCode.getText().toString().trim())) {
+                    SystemToastDialog.showShortToast(context, "请输入手机验证码");
+                    return;
+                }
+                //验证码
+                if (!smsCodeFromMessg.equals(MD5Utils.getMD5Code(smsCode.getText().toString()))){
+                    SystemToastDialog.showShortToast(context, "验证码错误");
+                    return;
+                }
+                LoginHttps.getInstance(context).register(userPhoneNumber.getText().toString(), userPw1.getText().toString().trim(), smsCode.getText().toString(), refreshHandler);
+                break;
+            case R.id.getPhoneMess:
+                if (TextUtils.isEmpty(userPhoneNumber.getText().toString().trim())) {
+                    SystemToastDialog.showShortToast(context, "手机号码不能为空");
+                    return;
+                }
+                LoginHttps.getInstance(this).sendSmS(userPhoneNumber.getText().toString(), refreshHandler);
+                break;
+        }
+    }
+
+    private final CountDownTimer timer = new CountDownTimer(60000,1000) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+            getMessBtn.setClickable(false);
+            getMessBtn.setText(millisUntilFinished / 1000 + "秒后可重发");
+        }
+
+        @Override
+        public void onFinish() {
+            getMessBtn.setClickable(true);
+            getMessBtn.setText("获取验证码");
+        }
+    };
+}
