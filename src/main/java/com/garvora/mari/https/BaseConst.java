@@ -13,7 +13,7 @@ public interface BaseConst {
 	
 	String ACTION_BROADCAST_GROUPID = "com.garvora.mari.GroupResultIdBroadCast";
 	
-	String SERVER_URL = "http://203.0.113.10:9901/rest";
+	String SERVER_URL = System.getProperty("mari.server.url", "http://203.0.113.10:9901/rest");
 	
 	String METHOD_SEND_SMS_CODE = "register.smscode";
 	String METHOD_SUBMIT_REGISTER_INFO = "register.submit";
