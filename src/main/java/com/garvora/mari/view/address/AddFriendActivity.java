@@ -1,17 +1,20 @@
 package com.garvora.mari.view.address;
 
 import android.app.ListActivity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.garvora.mari.R;
 import com.garvora.mari.adapter.AddFriendListAdapter;
 import com.garvora.mari.component.SystemToastDialog;
 import com.garvora.mari.https.MySelfHttps;
 import com.garvora.mari.model.UserInfoBean;
+import com.garvora.mari.view.chats.FriendInfoActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -35,6 +38,12 @@ public class AddFriendActivity extends ListActivity {
 		getListView().setAdapter(adapter);
 	}
 	
+	// 点击搜索到的用户，查看其资料
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		startActivity(new Intent(AddFriendActivity.this, FriendInfoActivity.class));
+	}
+
 	public void back(View v) {
 		finish();
 	}

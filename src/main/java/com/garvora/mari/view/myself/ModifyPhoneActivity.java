@@ -93,12 +93,12 @@ public class ModifyPhoneActivity extends Activity{
 				phoneEdit.setText("");
 				smsCodeEdit.setText("");
 				isStepOne = false;
-				phoneEdit.setEnabled(false);
+				phoneEdit.setEnabled(true);
 				timer.cancel();
 				timer.onFinish();
 			}else{
 				phoneEdit.setEnabled(true);
-				if(!smsCodeEdit.getText().toString().equals(smsCode_step2)){
+				if(!MD5Utils.getMD5Code(smsCodeEdit.getText().toString()).equals(smsCode_step2)){
 					SystemToastDialog.showShortToast(ModifyPhoneActivity.this, "验证码输入不正确");
 					return;
 				}
@@ -106,7 +106,7 @@ public class ModifyPhoneActivity extends Activity{
 					SystemToastDialog.showShortToast(ModifyPhoneActivity.this, "密码不能为空");
 					return;
 				}
-				MySelfHttps.getInstance(ModifyPhoneActivity.this).updatePhoneStepTwo(
+				MySelfHttps.getInstance(ModifyPhoneActivity.this).updatePhoneSubmit(
 						myApp.userInfo.getUserId(),
 						phoneEdit.getText().toString().trim(),smsCode_step2,refreshhandler);
 			}

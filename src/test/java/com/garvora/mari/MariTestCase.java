@@ -1,0 +1,86 @@
+package com.garvora.mari;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.garvora.mari.https.LoginHttps;
+import com.garvora.mari.server.BackendServer;
+import com.garvora.mari.utils.MD5Utils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: the backend stand-in on this machine, emptied before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MariTestCase {
+
+	protected BackendServer server;
+
+	@Before
+	public void startServer() {
+		server = BackendServer.start(Integer.getInteger("mari.server.port", 9901));
+		server.reset();
+	}
+
+	/** Runs the main looper until the condition holds: requests answer on background threads. */
+	protected void waitUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				ShadowLooper.idleMainLooper();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(10);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("condition not met in time");
+	}
+
+	protected void waitForToast(final String text) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	protected Intent waitForStarted(final Activity activity, final Class<?> screen) {
+		final Intent[] started = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent in = shadowOf(activity).getNextStartedActivity();
+				while (in != null && !screen.getName().equals(in.getComponent().getClassName())) {
+					in = shadowOf(activity).getNextStartedActivity();
+				}
+				started[0] = in;
+				return in != null;
+			}
+		});
+		return started[0];
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+}

@@ -1,0 +1,24 @@
+package com.garvora.mari.view;
+
+import com.garvora.mari.MainActivity;
+import com.garvora.mari.MariTestCase;
+import com.garvora.mari.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChooseWayToLoginTest extends MariTestCase {
+
+	@Test
+	public void loggedOutStartShowsTheWaysAndSkipLeadsToMain() {
+		ChooseWayToLogin start = Robolectric.setupActivity(ChooseWayToLogin.class);
+		assertNotNull(start.findViewById(R.id.loginBtn));
+		click(start, R.id.jumpBtn);
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+	}
+}
