@@ -65,9 +65,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		menuView.setOnMovedLister(new MyLinearLayout.OnMovedListener() {
 			@Override
 			public void onMoved() {
-				if (menu.isMenuShowing()) {
-					menu.toggle();
-				}
+				menu.showContent();
 			}
 		});
 		menuView.findViewById(R.id.menuUserLayout).setOnClickListener(this);

@@ -2,17 +2,15 @@ package com.garvora.mari;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
-import com.garvora.mari.https.LoginHttps;
 import com.garvora.mari.server.BackendServer;
-import com.garvora.mari.utils.MD5Utils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,9 +52,18 @@ public abstract class MariTestCase {
 	protected void waitForToast(final String text) {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				return text.equals(latestToast());
 			}
 		});
+	}
+
+	/** The text of the latest toast; SystemToastDialog shows its text in a view of its own. */
+	protected static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast.getView() instanceof TextView) {
+			return ((TextView) toast.getView()).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	protected Intent waitForStarted(final Activity activity, final Class<?> screen) {
