@@ -2,11 +2,17 @@ package com.garvora.mari;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvora.mari.https.BaseConst;
+import com.garvora.mari.https.LoginHttps;
+import com.garvora.mari.model.UserInfoBean;
 import com.garvora.mari.server.BackendServer;
 
 import org.junit.Before;
@@ -30,6 +36,35 @@ public abstract class MariTestCase {
 	public void startServer() {
 		server = BackendServer.start(Integer.getInteger("mari.server.port", 9901));
 		server.reset();
+	}
+
+	/**
+	 * Registers a user and logs in through the app's own LoginHttps, as the register and login screens do;
+	 * the SMS the user would read comes from the backend stand-in. Answers the logged-in user's info.
+	 */
+	protected UserInfoBean registerAndLogin(final Activity host, String phone, String pwd) {
+		final int[] done = new int[1];
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				done[0] = msg.what;
+			}
+		};
+		LoginHttps.getInstance(host).sendSmS(phone, handler);
+		waitUntil(whenDone(done, BaseConst.WHAT_SEND_SMS_CODE));
+		LoginHttps.getInstance(host).register(phone, pwd, server.lastSmsCode(phone), handler);
+		waitUntil(whenDone(done, BaseConst.WHAT_SUBMIT_REGISTER_INFO));
+		LoginHttps.getInstance(host).userLogin(host, phone, pwd, handler);
+		waitUntil(whenDone(done, BaseConst.WHAT_USER_LOGIN_PHONE));
+		return ((MyApp) host.getApplicationContext()).userInfo;
+	}
+
+	private static Callable<Boolean> whenDone(final int[] done, final int what) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return done[0] == what;
+			}
+		};
 	}
 
 	/** Runs the main looper until the condition holds: requests answer on background threads. */

@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ChooseWayToLoginTest extends MariTestCase {
@@ -20,5 +21,15 @@ public class ChooseWayToLoginTest extends MariTestCase {
 		click(start, R.id.jumpBtn);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aUserLoggedInBeforeGoesStraightToMain() {
+		ChooseWayToLogin first = Robolectric.setupActivity(ChooseWayToLogin.class);
+		registerAndLogin(first, "13800000001", "secret1");
+		ChooseWayToLogin again = Robolectric.setupActivity(ChooseWayToLogin.class);
+		assertNull(again.findViewById(R.id.loginBtn));
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 }
