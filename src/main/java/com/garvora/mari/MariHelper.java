@@ -88,14 +88,6 @@ public class MariHelper {
 			});
 		}
 
-		public String getNickName() {
-			return nickName;
-		}
-
-		public String getAvatarUrl() {
-			return avatarUrl;
-		}
-
 		/**
 		 * 上传头像，阻塞调用（工作线程）。先取七牛 token 再上传，返回头像地址，失败返回 null
 		 */

@@ -30,11 +30,4 @@ public class DbSaveUtils {
 			cursor.close();
 		}
 	}
-
-	/** 退出登录时清除 */
-	public static void deleteUserInfo(Context context) {
-		MariDBManager.getInstance().init(context);
-		MariDBManager.getInstance().getDatabase().execSQL(
-				"DELETE FROM " + MariDBManager.TABLE_USER_INFO + " WHERE id = ?", new Object[] { 1 });
-	}
 }

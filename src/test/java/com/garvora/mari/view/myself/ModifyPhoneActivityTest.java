@@ -1,0 +1,77 @@
+package com.garvora.mari.view.myself;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.garvora.mari.MariTestCase;
+import com.garvora.mari.R;
+import com.garvora.mari.view.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ModifyPhoneActivityTest extends MariTestCase {
+
+	private static final String OLD = "13800000008", NEW = "13800000009";
+
+	@Test
+	public void changesThePhoneInTwoStepsAndTheServerHoldsTheNewOne() {
+		registerAndLogin(Robolectric.setupActivity(LoginActivity.class), OLD, "secret1");
+		ModifyPhoneActivity screen = Robolectric.setupActivity(ModifyPhoneActivity.class);
+		assertEquals(OLD, ((EditText) screen.findViewById(R.id.phoneEdit)).getText().toString());
+		requestCode(screen);
+		type(screen, R.id.smsCodeEdit, server.lastSmsCode(OLD));
+		click(screen, R.id.stepBtn);
+		assertEquals("确认修改", ((Button) screen.findViewById(R.id.stepBtn)).getText().toString());
+
+		type(screen, R.id.phoneEdit, NEW);
+		requestCode(screen);
+		type(screen, R.id.smsCodeEdit, server.lastSmsCode(NEW));
+		click(screen, R.id.stepBtn);
+		waitForToast("手机号码修改成功");
+		assertTrue(screen.isFinishing());
+		assertEquals(NEW, server.records("users").get(0).getString("phone"));
+	}
+
+	@Test
+	public void checksTheCodesAndShowsATakenPhonesRefusal() {
+		LoginActivity host = Robolectric.setupActivity(LoginActivity.class);
+		registerAndLogin(host, NEW, "secret1");
+		registerAndLogin(host, OLD, "secret1");
+		ModifyPhoneActivity screen = Robolectric.setupActivity(ModifyPhoneActivity.class);
+		requestCode(screen);
+		type(screen, R.id.smsCodeEdit, "1");
+		click(screen, R.id.stepBtn);
+		assertEquals("验证码输入不正确", latestToast());
+		assertEquals("下一步", ((Button) screen.findViewById(R.id.stepBtn)).getText().toString());
+		type(screen, R.id.smsCodeEdit, server.lastSmsCode(OLD));
+		click(screen, R.id.stepBtn);
+
+		type(screen, R.id.phoneEdit, NEW);
+		click(screen, R.id.getPhoneMess);
+		waitForToast("该手机号码已注册");
+		type(screen, R.id.phoneEdit, "13800000010");
+		requestCode(screen);
+		type(screen, R.id.smsCodeEdit, "1");
+		click(screen, R.id.stepBtn);
+		assertEquals("验证码输入不正确", latestToast());
+		assertFalse(screen.isFinishing());
+		assertEquals(OLD, server.records("users").get(1).getString("phone"));
+	}
+
+	/** Asks for a code and waits until the screen holds it (its countdown starts). */
+	private void requestCode(final ModifyPhoneActivity screen) {
+		click(screen, R.id.getPhoneMess);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((Button) screen.findViewById(R.id.getPhoneMess)).getText().toString().endsWith("秒后可重发");
+			}
+		});
+	}
+}
