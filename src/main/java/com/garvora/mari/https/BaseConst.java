@@ -86,7 +86,7 @@ public interface BaseConst {
 	String UPLOAD_IMAGE_ACTION_AVATAR = "Avatar";
 	String UPLOAD_IMAGE_ACTION_BGCENTER = "BgCenter";
 	
-	String UPLOAD_IMAGE_URL = "http://cdn.example";
+	String UPLOAD_IMAGE_URL = System.getProperty("mari.image.url", "http://cdn.example");
 	
 	String METHOD_APP_INDEX = "app.index";
 	String METHOD_INDEX_ACTIVITY_PAGELIST = "index.activity.pageList";

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.garvora.mari.https.BaseConst;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -72,9 +73,9 @@ public class QiNiuUpLoadUtils{
                 // Only HTTP 200 counts as success. Any other status passes the whole ResponseInfo
                 // text to the failure callback.
                 if(responseInfo.statusCode==200){
-                    // The public URL is the fixed CDN prefix followed by the storage key.
-                    onUpLoadResultListener.upLoadImageResultSuccess("http://cdn.example/"+key);
-                    Log.i(context.getClass().getName(),"=======s=======:"+"http://cdn.example/"+key);
+                    // The public URL is the image host (BaseConst.UPLOAD_IMAGE_URL) followed by the storage key.
+                    onUpLoadResultListener.upLoadImageResultSuccess(BaseConst.UPLOAD_IMAGE_URL+"/"+key);
+                    Log.i(context.getClass().getName(),"=======s=======:"+BaseConst.UPLOAD_IMAGE_URL+"/"+key);
                 }else{
                     onUpLoadResultListener.upLoadImageResultFailure(responseInfo.toString());
                 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.MariTestCase;
 import com.garvora.mari.R;
 import com.garvora.mari.view.activites.CollegeSelectActivity;
@@ -60,7 +61,7 @@ public class UserInfoActivityTest extends MariTestCase {
 		assertEquals("湖北文理学院", u.getString("schoolName"));
 		assertEquals("小明", u.getString("userName"));
 		assertEquals("爱运动", u.getString("signature"));
-		assertNotNull(server.file(u.getString("avatar").replace("http://cdn.example/", "")));
+		assertNotNull(server.file(u.getString("avatar").replace(BaseConst.UPLOAD_IMAGE_URL + "/", "")));
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 	}
 

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.MainActivity;
 import com.garvora.mari.MariTestCase;
 import com.garvora.mari.R;
@@ -48,8 +49,8 @@ public class AddShaiShaiActivityTest extends MariTestCase {
 		assertEquals("湖北省襄阳市襄城区隆中路296号", post.getString("address"));
 		assertEquals("112.1123,32.0096", post.getString("gpsPosition"));
 		String url = post.getString("imageUrls");
-		assertTrue(url, url.startsWith("http://cdn.example/Circle/") && !url.contains(","));
-		assertTrue(server.file(url.substring("http://cdn.example/".length())).length > 0);
+		assertTrue(url, url.startsWith(BaseConst.UPLOAD_IMAGE_URL + "/Circle/") && !url.contains(","));
+		assertTrue(server.file(url.substring(BaseConst.UPLOAD_IMAGE_URL.length() + 1)).length > 0);
 	}
 
 	@Test
