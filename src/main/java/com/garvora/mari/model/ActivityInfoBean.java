@@ -43,10 +43,6 @@ public class ActivityInfoBean {
         return activityId;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public String getTitle() {
         return title;
     }

@@ -14,8 +14,6 @@ public class NewsCircleComment {
     private String userName;
     private String avatar;
     private String content;
-    private Integer atUserId;
-    private String atUserName;
     private String createTimeStr;
     private List<NewsCircleComment> subCommentList;
 
@@ -73,22 +71,6 @@ public class NewsCircleComment {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public Integer getAtUserId() {
-        return atUserId;
-    }
-
-    public void setAtUserId(Integer atUserId) {
-        this.atUserId = atUserId;
-    }
-
-    public String getAtUserName() {
-        return atUserName;
-    }
-
-    public void setAtUserName(String atUserName) {
-        this.atUserName = atUserName;
     }
 
     public String getCreateTimeStr() {

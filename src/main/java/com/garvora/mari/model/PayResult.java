@@ -39,7 +39,4 @@ public class PayResult {
         return result;
     }
 
-    public String getMemo() {
-        return memo;
-    }
 }

@@ -14,64 +14,32 @@ public class UserCertifyVo {
     private String personPhoto;
     private String certifyPhoto;
 
-    public Integer getUserId() {
-        return userId;
-    }
-
     public void setUserId(Integer userId) {
         this.userId = userId;
-    }
-
-    public int getUserType() {
-        return userType;
     }
 
     public void setUserType(int userType) {
         this.userType = userType;
     }
 
-    public String getRealName() {
-        return realName;
-    }
-
     public void setRealName(String realName) {
         this.realName = realName;
-    }
-
-    public String getIdCardNo() {
-        return idCardNo;
     }
 
     public void setIdCardNo(String idCardNo) {
         this.idCardNo = idCardNo;
     }
 
-    public String getFrontICPhoto() {
-        return frontICPhoto;
-    }
-
     public void setFrontICPhoto(String frontICPhoto) {
         this.frontICPhoto = frontICPhoto;
-    }
-
-    public String getBackICPhoto() {
-        return backICPhoto;
     }
 
     public void setBackICPhoto(String backICPhoto) {
         this.backICPhoto = backICPhoto;
     }
 
-    public String getPersonPhoto() {
-        return personPhoto;
-    }
-
     public void setPersonPhoto(String personPhoto) {
         this.personPhoto = personPhoto;
-    }
-
-    public String getCertifyPhoto() {
-        return certifyPhoto;
     }
 
     public void setCertifyPhoto(String certifyPhoto) {

@@ -1,0 +1,82 @@
+package com.garvora.mari.view.activites;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvora.mari.MariTestCase;
+import com.garvora.mari.R;
+import com.garvora.mari.adapter.ActivityPageListAdapter;
+import com.garvora.mari.https.ActivitiesHttps;
+import com.garvora.mari.model.AddActivityVo;
+import com.garvora.mari.model.UserInfoBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ActivityPageListActivityTest extends MariTestCase {
+
+	@Test
+	public void aKeywordRefreshListsTheMatchesAndATapOpensTheDetail() throws Exception {
+		Activity host = Robolectric.setupActivity(Activity.class);
+		UserInfoBean a = registerAndLogin(host, "13800000001", "secret1");
+		publish(host, a.getUserId(), "隆中登山");
+		publish(host, a.getUserId(), "樊城音乐会");
+
+		ActivityPageListActivity search = Robolectric.setupActivity(ActivityPageListActivity.class);
+		type(search, R.id.seacherParamEdit, "登山");
+		ListView list = search.getListView();
+		final TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		ActivityPageListAdapter shown = (ActivityPageListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int refresh = 0; refresh < 2; refresh++) {	// a second refresh replaces the first page
+			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 900, 0));
+			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 900, 0));
+			waitUntil(new Callable<Boolean>() {	// the header reads 下拉刷新 again once the page is in
+				public Boolean call() {
+					return header.getText().toString().equals("下拉刷新");
+				}
+			});
+		}
+		assertEquals(1, shown.getActivityInfoList().size());
+		assertEquals("隆中登山", shown.getActivityInfoList().get(0).getTitle());
+
+		list.performItemClick(null, 1, 0);
+		Intent detail = waitForStarted(search, ActivityDetailActivity.class);
+		assertEquals(server.records("activities").get(0).getIntValue("activityId"), detail.getIntExtra("activityId", 0));
+		assertTrue(search.isFinishing());
+	}
+
+	private void publish(Activity host, Integer userId, String title) throws Exception {
+		File pic = new File(host.getCacheDir(), "pic.png");
+		FileOutputStream out = new FileOutputStream(pic);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		AddActivityVo vo = new AddActivityVo();
+		vo.setUserId("" + userId);
+		vo.setTitle(title);
+		vo.setCityName("襄阳市");
+		vo.setAddress("襄城区");
+		final int count = server.records("activities").size() + 1;
+		ActivitiesHttps.getInstance(host).addActivityInfo("Activity", vo, Arrays.asList(pic.getPath()), new Handler());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.records("activities").size() == count;
+			}
+		});
+	}
+}
