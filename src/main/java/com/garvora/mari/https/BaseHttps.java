@@ -1,8 +1,10 @@
 package com.garvora.mari.https;
 
 import android.content.Context;
+import android.os.Handler;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garvora.mari.component.SystemProgressDialog;
 import com.garvora.mari.component.SystemToastDialog;
@@ -144,6 +146,33 @@ public class BaseHttps implements BaseConst {
 		});
 	}
 	
+	/** 成功时把 data 数组转成 clazz 的列表作为 msg.obj 回传 */
+	protected <T> void sendForList(BaseRequestParams params, final int what, final Class<T> clazz, final Handler handler) {
+		sendHttpPost(params, new OnHttpResultListener() {
+			@Override
+			public void onSuccess(ResultBean result) {
+				handler.sendMessage(handler.obtainMessage(what, ((JSONArray) result.getData()).toJavaList(clazz)));
+			}
+
+			@Override
+			public void onFailure(ResultBean result) {
+			}
+		});
+	}
+
+	protected void sendForEmpty(BaseRequestParams params, final int what, final Handler handler) {
+		sendHttpPost(params, new OnHttpResultListener() {
+			@Override
+			public void onSuccess(ResultBean result) {
+				handler.sendEmptyMessage(what);
+			}
+
+			@Override
+			public void onFailure(ResultBean result) {
+			}
+		});
+	}
+
 	private void getToken(final OnGetTokenListener onGetTokenListener){
 		BaseRequestParams params = new BaseRequestParams();
 		params.addBodyParameter("method", METHOD_GET_TOKEN);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garvora.mari.component.SystemProgressDialog;
 import com.garvora.mari.component.SystemToastDialog;
@@ -177,32 +176,6 @@ public class MySelfHttps extends BaseHttps {
 			@Override
 			public void onSuccess(ResultBean result) {
 				handler.sendMessage(handler.obtainMessage(what, String.valueOf(result.getData())));
-			}
-
-			@Override
-			public void onFailure(ResultBean result) {
-			}
-		});
-	}
-
-	private <T> void sendForList(BaseRequestParams params, final int what, final Class<T> clazz, final Handler handler) {
-		sendHttpPost(params, new OnHttpResultListener() {
-			@Override
-			public void onSuccess(ResultBean result) {
-				handler.sendMessage(handler.obtainMessage(what, ((JSONArray) result.getData()).toJavaList(clazz)));
-			}
-
-			@Override
-			public void onFailure(ResultBean result) {
-			}
-		});
-	}
-
-	private void sendForEmpty(BaseRequestParams params, final int what, final Handler handler) {
-		sendHttpPost(params, new OnHttpResultListener() {
-			@Override
-			public void onSuccess(ResultBean result) {
-				handler.sendEmptyMessage(what);
 			}
 
 			@Override

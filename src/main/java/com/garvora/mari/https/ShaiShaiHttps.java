@@ -3,7 +3,6 @@ package com.garvora.mari.https;
 import android.content.Context;
 import android.os.Handler;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garvora.mari.component.SystemProgressDialog;
 import com.garvora.mari.component.SystemToastDialog;
@@ -150,31 +149,5 @@ public class ShaiShaiHttps extends BaseHttps {
 		params.addParams("userId", userId);
 		params.addParams("newsId", newsId);
 		sendForEmpty(params, WHAT_NEWSCIRCLE_USERPRAISE_ADD, handler);
-	}
-
-	private <T> void sendForList(BaseRequestParams params, final int what, final Class<T> clazz, final Handler handler) {
-		sendHttpPost(params, new OnHttpResultListener() {
-			@Override
-			public void onSuccess(ResultBean result) {
-				handler.sendMessage(handler.obtainMessage(what, ((JSONArray) result.getData()).toJavaList(clazz)));
-			}
-
-			@Override
-			public void onFailure(ResultBean result) {
-			}
-		});
-	}
-
-	private void sendForEmpty(BaseRequestParams params, final int what, final Handler handler) {
-		sendHttpPost(params, new OnHttpResultListener() {
-			@Override
-			public void onSuccess(ResultBean result) {
-				handler.sendEmptyMessage(what);
-			}
-
-			@Override
-			public void onFailure(ResultBean result) {
-			}
-		});
 	}
 }

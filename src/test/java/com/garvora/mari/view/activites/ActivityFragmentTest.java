@@ -58,10 +58,10 @@ public class ActivityFragmentTest extends MariTestCase {
 		Intent detail = waitForStarted(main, ActivityDetailActivity.class);
 		assertEquals(server.records("activities").get(0).getIntValue("activityId"), detail.getIntExtra("activityId", 0));
 
-		View header = list.getChildAt(1);
-		header.findViewById(R.id.seacherParamEdit).performClick();
+		list.layout(0, 0, 480, 1600);
+		list.findViewById(R.id.seacherParamEdit).performClick();
 		waitForStarted(main, ActivityPageListActivity.class);
-		ViewPager adverts = (ViewPager) ((ViewGroup) header.findViewById(R.id.ad_view)).getChildAt(0);
+		ViewPager adverts = (ViewPager) ((ViewGroup) list.findViewById(R.id.ad_view)).getChildAt(0);
 		adverts.getChildAt(1).performClick();	// the second advert opens its link in the browser
 		Intent browser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
