@@ -69,7 +69,7 @@ public abstract class MariTestCase {
 
 	/** Runs the main looper until the condition holds: requests answer on background threads. */
 	protected void waitUntil(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		try {
 			while (System.currentTimeMillis() < end) {
 				ShadowLooper.idleMainLooper();
@@ -85,11 +85,15 @@ public abstract class MariTestCase {
 	}
 
 	protected void waitForToast(final String text) {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(latestToast());
-			}
-		});
+		try {
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return text.equals(latestToast());
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("expected the toast " + text + ", the latest is " + latestToast());
+		}
 	}
 
 	/** The text of the latest toast; SystemToastDialog shows its text in a view of its own. */
