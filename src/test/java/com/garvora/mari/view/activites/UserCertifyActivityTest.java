@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSONObject;
 import com.garvora.mari.MariTestCase;
 import com.garvora.mari.R;
+import com.garvora.mari.component.photoCrop.AbstractPhotoSelectedActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+/** The three certification screens: each checks its photos, then submits its user type. */
 public class UserCertifyActivityTest extends MariTestCase {
 
 	@Test
@@ -32,19 +34,58 @@ public class UserCertifyActivityTest extends MariTestCase {
 		assertEquals("请至少上传一张有效证件照片", latestToast());
 		assertTrue(server.records("certifies").isEmpty());
 
-		click(c, R.id.relaLayout2);
+		addPhoto(c, R.id.relaLayout2, R.id.certifyImgView2);
+		JSONObject saved = submitted(c, 1, "张三", "420602200001011234");
+		assertUploaded(saved.getString("backICPhoto"));
+	}
+
+	@Test
+	public void saleNeedsTheThirdPhotoThenSubmitsType2() throws IOException {
+		needsTheThirdPhotoThenSubmits(Robolectric.setupActivity(UserCertifySaleActivity.class), "法人证件照片必传", 2);
+	}
+
+	@Test
+	public void organizeNeedsTheThirdPhotoThenSubmitsType3() throws IOException {
+		needsTheThirdPhotoThenSubmits(Robolectric.setupActivity(UserCertifyOrganizeActivity.class), "学生证件照片必传", 3);
+	}
+
+	private void needsTheThirdPhotoThenSubmits(AbstractPhotoSelectedActivity c, String refusal, int userType)
+			throws IOException {
+		registerAndLogin(c, "1380000007" + userType, "secret1");
+		type(c, R.id.userName, "负责人" + userType);
+		type(c, R.id.userCard, "420602199001011234");
+		addPhoto(c, R.id.relaLayout1, R.id.certifyImgView1);
+		click(c, R.id.confirmImg);
+		assertEquals(refusal, latestToast());
+		assertTrue(server.records("certifies").isEmpty());
+
+		addPhoto(c, R.id.relaLayout3, R.id.certifyImgView3);
+		JSONObject saved = submitted(c, userType, "负责人" + userType, "420602199001011234");
+		assertUploaded(saved.getString("frontICPhoto"));
+		assertUploaded(saved.getString("certifyPhoto"));
+	}
+
+	private void addPhoto(AbstractPhotoSelectedActivity c, int slot, int image) throws IOException {
+		click(c, slot);
 		c.onPhotoSelected(png(c));
-		waitUntil(shown(c, R.id.certifyImgView2));
+		waitUntil(shown(c, image));
+	}
+
+	/** Confirms, then answers what the server holds: the certification, and the user's new type. */
+	private JSONObject submitted(Activity c, int userType, String realName, String idCardNo) {
 		click(c, R.id.confirmImg);
 		waitForToast("认证信息提交成功");
 		assertTrue(c.isFinishing());
 		JSONObject saved = server.records("certifies").get(0);
-		assertEquals(1, saved.getIntValue("userType"));
-		assertEquals("张三", saved.getString("realName"));
-		assertEquals("420602200001011234", saved.getString("idCardNo"));
-		String url = saved.getString("backICPhoto");
+		assertEquals(userType, saved.getIntValue("userType"));
+		assertEquals(realName, saved.getString("realName"));
+		assertEquals(idCardNo, saved.getString("idCardNo"));
+		assertEquals(userType, server.records("users").get(0).getIntValue("userType"));
+		return saved;
+	}
+
+	private void assertUploaded(String url) {
 		assertNotNull(server.file(url.substring(url.indexOf("Activity/"))));
-		assertEquals(1, server.records("users").get(0).getIntValue("userType"));
 	}
 
 	private static Callable<Boolean> shown(final Activity a, final int id) {
