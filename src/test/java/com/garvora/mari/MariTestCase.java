@@ -2,6 +2,7 @@ package com.garvora.mari;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -10,8 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvora.mari.https.ActivitiesHttps;
 import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.LoginHttps;
+import com.garvora.mari.model.AddActivityVo;
 import com.garvora.mari.model.UserInfoBean;
 import com.garvora.mari.server.BackendServer;
 
@@ -21,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -128,5 +135,37 @@ public abstract class MariTestCase {
 		View v = activity.findViewById(id);
 		v.performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Writes a small PNG into the app's cache, as a picture taken or picked would arrive; answers its path. */
+	protected static String png(Activity activity) throws IOException {
+		File pic = new File(activity.getCacheDir(), "pic.png");
+		FileOutputStream out = new FileOutputStream(pic);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return pic.getPath();
+	}
+
+	/**
+	 * Publishes an activity with one picture through the app's own ActivitiesHttps, as AddActivitiesActivity does;
+	 * answers its id.
+	 */
+	protected int publish(Activity host, Integer userId, String city, String title, String address, String school,
+			String cash) throws IOException {
+		AddActivityVo vo = new AddActivityVo();
+		vo.setUserId("" + userId);
+		vo.setTitle(title);
+		vo.setCityName(city);
+		vo.setAddress(address);
+		vo.setSchoolName(school);
+		vo.setCashAmoun(cash);
+		final int count = server.records("activities").size() + 1;
+		ActivitiesHttps.getInstance(host).addActivityInfo("Activity", vo, Arrays.asList(png(host)), new Handler());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.records("activities").size() == count;
+			}
+		});
+		return server.records("activities").get(count - 1).getIntValue("activityId");
 	}
 }

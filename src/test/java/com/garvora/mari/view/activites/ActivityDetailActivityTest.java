@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,16 +15,12 @@ import com.garvora.mari.MariTestCase;
 import com.garvora.mari.R;
 import com.garvora.mari.adapter.ActivityFAQListAdapter;
 import com.garvora.mari.https.ActivitiesHttps;
-import com.garvora.mari.model.AddActivityVo;
 import com.garvora.mari.model.UserInfoBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +32,7 @@ public class ActivityDetailActivityTest extends MariTestCase {
 	public void aUserSeesTheDetailAppliesAndSeesTheMembers() throws Exception {
 		Activity host = Robolectric.setupActivity(Activity.class);
 		UserInfoBean a = registerAndLogin(host, "13800000001", "secret1");
-		int id = publish(host, a.getUserId(), null);
+		int id = publish(host, a.getUserId(), "襄阳市", "隆中登山", "襄城区", null, null);
 		registerAndLogin(host, "13800000002", "secret2");
 
 		ActivityDetailActivity detail = open(host, id);
@@ -59,7 +54,7 @@ public class ActivityDetailActivityTest extends MariTestCase {
 	public void anUnpaidPaymentShowsPaymentFailed() throws Exception {
 		Activity host = Robolectric.setupActivity(Activity.class);
 		UserInfoBean a = registerAndLogin(host, "13800000001", "secret1");
-		int id = publish(host, a.getUserId(), "30");
+		int id = publish(host, a.getUserId(), "襄阳市", "隆中登山", "襄城区", null, "30");
 		registerAndLogin(host, "13800000002", "secret2");
 
 		ActivityDetailActivity detail = open(host, id);
@@ -75,7 +70,7 @@ public class ActivityDetailActivityTest extends MariTestCase {
 	public void commentsAreCheckedAddedRepliedDeletedOnlyByTheirAuthorAndPaged() throws Exception {
 		Activity host = Robolectric.setupActivity(Activity.class);
 		UserInfoBean a = registerAndLogin(host, "13800000001", "secret1");
-		int id = publish(host, a.getUserId(), null);
+		int id = publish(host, a.getUserId(), "襄阳市", "隆中登山", "襄城区", null, null);
 		for (int i = 1; i <= 10; i++) {
 			ActivitiesHttps.getInstance(host).activityCommentAdd(a.getUserId(), id, 0, "问题" + i, null, new Handler());
 			waitUntil(faqs(i));
@@ -164,27 +159,5 @@ public class ActivityDetailActivityTest extends MariTestCase {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Publishes 隆中登山 with one picture through the app's own ActivitiesHttps; answers its id. */
-	private int publish(Activity host, Integer userId, String cash) throws Exception {
-		File pic = new File(host.getCacheDir(), "pic.png");
-		FileOutputStream out = new FileOutputStream(pic);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		AddActivityVo vo = new AddActivityVo();
-		vo.setUserId("" + userId);
-		vo.setTitle("隆中登山");
-		vo.setCityName("襄阳市");
-		vo.setAddress("襄城区");
-		vo.setCashAmoun(cash);
-		final int count = server.records("activities").size() + 1;
-		ActivitiesHttps.getInstance(host).addActivityInfo("Activity", vo, Arrays.asList(pic.getPath()), new Handler());
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.records("activities").size() == count;
-			}
-		});
-		return server.records("activities").get(0).getIntValue("activityId");
 	}
 }

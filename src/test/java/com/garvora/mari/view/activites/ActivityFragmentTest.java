@@ -2,7 +2,6 @@ package com.garvora.mari.view.activites;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -19,7 +18,6 @@ import com.garvora.mari.R;
 import com.garvora.mari.adapter.ActivityInfoAdapter;
 import com.garvora.mari.https.ActivitiesHttps;
 import com.garvora.mari.model.ActivityInfo;
-import com.garvora.mari.model.AddActivityVo;
 import com.garvora.mari.model.UserCertifyVo;
 import com.garvora.mari.model.UserInfoBean;
 import com.garvora.mari.view.LoginActivity;
@@ -28,8 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -175,28 +171,5 @@ public class ActivityFragmentTest extends MariTestCase {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 900, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 900, 0));
-	}
-
-	/** Publishes an activity with one picture through the app's own ActivitiesHttps, as AddActivitiesActivity does. */
-	private void publish(Activity host, Integer userId, String city, String title, String address, String school,
-			String cash) throws Exception {
-		File pic = new File(host.getCacheDir(), "pic.png");
-		FileOutputStream out = new FileOutputStream(pic);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		AddActivityVo vo = new AddActivityVo();
-		vo.setUserId("" + userId);
-		vo.setTitle(title);
-		vo.setCityName(city);
-		vo.setAddress(address);
-		vo.setSchoolName(school);
-		vo.setCashAmoun(cash);
-		final int count = server.records("activities").size() + 1;
-		ActivitiesHttps.getInstance(host).addActivityInfo("Activity", vo, Arrays.asList(pic.getPath()), new Handler());
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.records("activities").size() == count;
-			}
-		});
 	}
 }

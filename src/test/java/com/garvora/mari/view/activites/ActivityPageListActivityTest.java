@@ -2,8 +2,6 @@ package com.garvora.mari.view.activites;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -13,16 +11,11 @@ import android.widget.TextView;
 import com.garvora.mari.MariTestCase;
 import com.garvora.mari.R;
 import com.garvora.mari.adapter.ActivityPageListAdapter;
-import com.garvora.mari.https.ActivitiesHttps;
-import com.garvora.mari.model.AddActivityVo;
 import com.garvora.mari.model.UserInfoBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -34,8 +27,8 @@ public class ActivityPageListActivityTest extends MariTestCase {
 	public void aKeywordRefreshListsTheMatchesAndATapOpensTheDetail() throws Exception {
 		Activity host = Robolectric.setupActivity(Activity.class);
 		UserInfoBean a = registerAndLogin(host, "13800000001", "secret1");
-		publish(host, a.getUserId(), "隆中登山");
-		publish(host, a.getUserId(), "樊城音乐会");
+		publish(host, a.getUserId(), "襄阳市", "隆中登山", "襄城区", null, null);
+		publish(host, a.getUserId(), "襄阳市", "樊城音乐会", "襄城区", null, null);
 
 		ActivityPageListActivity search = Robolectric.setupActivity(ActivityPageListActivity.class);
 		type(search, R.id.seacherParamEdit, "登山");
@@ -59,24 +52,5 @@ public class ActivityPageListActivityTest extends MariTestCase {
 		Intent detail = waitForStarted(search, ActivityDetailActivity.class);
 		assertEquals(server.records("activities").get(0).getIntValue("activityId"), detail.getIntExtra("activityId", 0));
 		assertTrue(search.isFinishing());
-	}
-
-	private void publish(Activity host, Integer userId, String title) throws Exception {
-		File pic = new File(host.getCacheDir(), "pic.png");
-		FileOutputStream out = new FileOutputStream(pic);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		AddActivityVo vo = new AddActivityVo();
-		vo.setUserId("" + userId);
-		vo.setTitle(title);
-		vo.setCityName("襄阳市");
-		vo.setAddress("襄城区");
-		final int count = server.records("activities").size() + 1;
-		ActivitiesHttps.getInstance(host).addActivityInfo("Activity", vo, Arrays.asList(pic.getPath()), new Handler());
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.records("activities").size() == count;
-			}
-		});
 	}
 }

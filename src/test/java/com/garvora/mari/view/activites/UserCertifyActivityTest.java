@@ -1,7 +1,6 @@
 package com.garvora.mari.view.activites;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,8 +11,6 @@ import com.garvora.mari.component.photoCrop.AbstractPhotoSelectedActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
@@ -94,14 +91,5 @@ public class UserCertifyActivityTest extends MariTestCase {
 				return ((ImageView) a.findViewById(id)).getDrawable() != null;
 			}
 		};
-	}
-
-	private static String png(Activity a) throws IOException {
-		File f = new File(a.getCacheDir(), "card.png");
-		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(f);
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return f.getPath();
 	}
 }

@@ -1,7 +1,6 @@
 package com.garvora.mari.view.myself;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +11,11 @@ import com.garvora.mari.MariTestCase;
 import com.garvora.mari.R;
 import com.garvora.mari.adapter.UserselfActivitiesAdapter;
 import com.garvora.mari.https.ActivitiesHttps;
-import com.garvora.mari.model.AddActivityVo;
 import com.garvora.mari.model.UserInfoBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertFalse;
@@ -32,9 +27,9 @@ public class MyActivitiesActivityTest extends MariTestCase {
 	public void theTabsListTheJoinedAndTheCreatedActivities() throws Exception {
 		Activity host = Robolectric.setupActivity(Activity.class);
 		UserInfoBean a = registerAndLogin(host, "13800000001", "secret1");
-		publish(host, a.getUserId(), "隆中登山");
+		publish(host, a.getUserId(), "襄阳市", "隆中登山", "襄城区", null, null);
 		UserInfoBean b = registerAndLogin(host, "13800000002", "secret2");
-		publish(host, b.getUserId(), "樊城音乐会");
+		publish(host, b.getUserId(), "襄阳市", "樊城音乐会", "襄城区", null, null);
 		ActivitiesHttps.getInstance(host).activityApply(b.getUserId(),
 				server.records("activities").get(0).getInteger("activityId"), new Handler());
 		waitUntil(new Callable<Boolean>() {
@@ -58,25 +53,6 @@ public class MyActivitiesActivityTest extends MariTestCase {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return shown.getActivityInfoList().size() == 1 && shown.getActivityInfoList().get(0).getTitle().equals(title);
-			}
-		});
-	}
-
-	private void publish(Activity host, Integer userId, String title) throws Exception {
-		File pic = new File(host.getCacheDir(), "pic.png");
-		FileOutputStream out = new FileOutputStream(pic);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		AddActivityVo vo = new AddActivityVo();
-		vo.setUserId("" + userId);
-		vo.setTitle(title);
-		vo.setCityName("襄阳市");
-		vo.setAddress("襄城区");
-		final int count = server.records("activities").size() + 1;
-		ActivitiesHttps.getInstance(host).addActivityInfo("Activity", vo, Arrays.asList(pic.getPath()), new Handler());
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.records("activities").size() == count;
 			}
 		});
 	}
