@@ -4,13 +4,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.garvora.mari.MyApp;
 import com.garvora.mari.component.SystemProgressDialog;
 import com.garvora.mari.component.SystemToastDialog;
 import com.garvora.mari.model.FootprintBean;
 import com.garvora.mari.model.ResultBean;
 import com.garvora.mari.model.UserDetails;
 import com.garvora.mari.model.UserInfoBean;
+import com.garvora.mari.utils.DbSaveUtils;
 import com.garvora.mari.utils.MD5Utils;
 import com.garvora.mari.utils.QiNiuUpLoadUtils;
 
@@ -93,7 +96,17 @@ public class MySelfHttps extends BaseHttps {
 		params.addParams("userId", userId);
 		params.addParams("phone", phone);
 		params.addParams("smsCode", smsCode);
-		sendForEmpty(params, WHAT_RESET_PHONE_SUBMIT, handler);
+		sendHttpPost(params, new OnHttpResultListener() {
+			@Override
+			public void onSuccess(ResultBean result) {
+				keepUserInfo(result);
+				handler.sendEmptyMessage(WHAT_RESET_PHONE_SUBMIT);
+			}
+
+			@Override
+			public void onFailure(ResultBean result) {
+			}
+		});
 	}
 
 	public void footprintPageList(Integer userId, int currentPage, final Handler handler) {
@@ -160,6 +173,7 @@ public class MySelfHttps extends BaseHttps {
 		sendHttpPost(params, new OnHttpResultListener() {
 			@Override
 			public void onSuccess(ResultBean result) {
+				keepUserInfo(result);
 				handler.sendEmptyMessage(WHAT_IMPROVE_USERINFO);
 			}
 
@@ -168,6 +182,15 @@ public class MySelfHttps extends BaseHttps {
 				SystemProgressDialog.newInstance(context).dismiss();
 			}
 		});
+	}
+
+	/** 应答中更新后的用户放入 MyApp.userInfo 并保存, 同登录时; 应答没有的 (如 hxPwd) 沿用登录时的 */
+	private void keepUserInfo(ResultBean result) {
+		MyApp myApp = (MyApp) context.getApplicationContext();
+		JSONObject user = (JSONObject) JSON.toJSON(myApp.userInfo);
+		user.putAll((JSONObject) result.getData());
+		myApp.userInfo = user.toJavaObject(UserInfoBean.class);
+		DbSaveUtils.saveUserInfoDat(context, myApp.userInfo);
 	}
 
 	/** 成功时把 data 的文本 (如验证码的 MD5) 作为 msg.obj 回传 */

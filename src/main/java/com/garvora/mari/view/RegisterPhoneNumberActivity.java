@@ -80,7 +80,7 @@ public class RegisterPhoneNumberActivity extends Activity implements View.OnClic
                         SystemToastDialog.showShortToast(context,context.getResources().getString(R.string.network_isnot_available));
                         return;
                     }
-                    LoginHttps.getInstance(context).userLogin(context, userPhoneNumber.getText().toString(), userPw1.getText().toString(), refreshHandler);
+                    LoginHttps.getInstance(context).userLogin(context, userPhoneNumber.getText().toString(), userPw1.getText().toString().trim(), refreshHandler);
                     break;
             }
         }

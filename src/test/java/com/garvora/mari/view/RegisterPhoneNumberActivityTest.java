@@ -23,8 +23,8 @@ public class RegisterPhoneNumberActivityTest extends MariTestCase {
 	public void registersWithTheSmsCodeThenLogsInToMain() {
 		RegisterPhoneNumberActivity screen = Robolectric.setupActivity(RegisterPhoneNumberActivity.class);
 		requestCode(screen, PHONE);
-		type(screen, R.id.password1, "secret1");
-		type(screen, R.id.password2, "secret1");
+		type(screen, R.id.password1, "secret1 ");	// registered and then logged in with the trimmed password
+		type(screen, R.id.password2, "secret1 ");
 		type(screen, R.id.smsCode, server.lastSmsCode(PHONE));
 		click(screen, R.id.registerBtn);
 		waitForStarted(screen, MainActivity.class);

@@ -166,6 +166,8 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
         // them.
         this.isQueryMoreActivityFlag = isQueryMoreActivityFlag;
         this.isPullOrPushFlag = isPullOrPushFlag;
+        // A new query (not a load-more) starts from page 1.
+        if(!isQueryMoreActivityFlag) currentPage = 1;
         String city_name = "";
         // The filter is read from the button text, not cityName, so a district picked in the
         // drop-down is what gets sent. "全部" means no city filter and is sent as an empty string.

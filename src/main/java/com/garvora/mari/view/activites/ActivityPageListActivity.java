@@ -63,13 +63,9 @@ public class ActivityPageListActivity extends ListActivity implements TextWatche
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Any edit resets paging to page 1, but a query is sent here only when the text is blank.
+        // Any edit searches page 1 for the keyword; the reply replaces the list.
         currentPage = 1;
-        if(s.toString().trim().isEmpty()){
-            // With both flags false the handler neither clears the list nor stops the refresh
-            // view, so these results are appended to what is already shown.
-            queryPagelist(false,false);
-        }
+        queryPagelist(false,false);
     }
 
     /**
@@ -89,13 +85,12 @@ public class ActivityPageListActivity extends ListActivity implements TextWatche
             switch (msg.what){
                 case 32:
                     List<ActivityInfo> activityList = (List<ActivityInfo>)msg.obj;
-                    // The list is cleared only on a pull-to-refresh, and loadCompleted is called
-                    // only for refresh-view requests. An empty page does not roll currentPage
-                    // back.
+                    // Page 1 replaces the list, and loadCompleted is called only for refresh-view
+                    // requests. An empty page does not roll currentPage back.
+                    if(!isQueryMoreActivityFlag){
+                        adapter.getActivityInfoList().clear();
+                    }
                     if(isPullOrPushFlag){
-                        if(!isQueryMoreActivityFlag){
-                            adapter.getActivityInfoList().clear();
-                        }
                         listView.loadCompleted();
                     }
                     adapter.getActivityInfoList().addAll(activityList);

@@ -41,7 +41,8 @@ public class AddFriendActivity extends ListActivity {
 	// 点击搜索到的用户，查看其资料
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		startActivity(new Intent(AddFriendActivity.this, FriendInfoActivity.class));
+		startActivity(new Intent(AddFriendActivity.this, FriendInfoActivity.class)
+				.putExtra("userId", adapter.getUserList().get(position).getUserId().intValue()));
 	}
 
 	public void back(View v) {

@@ -1,6 +1,7 @@
 package com.garvora.mari.view.myself;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +15,7 @@ import com.garvora.mari.component.RefreshListView;
 import com.garvora.mari.component.SystemToastDialog;
 import com.garvora.mari.https.MySelfHttps;
 import com.garvora.mari.model.FootprintBean;
+import com.garvora.mari.view.activites.ActivityDetailActivity;
 
 import java.util.List;
 
@@ -75,6 +77,10 @@ public class UserFootPrintfActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		FootprintBean info = (FootprintBean) parent.getItemAtPosition(position);
+		Intent in = new Intent(this, ActivityDetailActivity.class);
+		in.putExtra("activityId", info.getActivityId().intValue());
+		startActivity(in);
 	}
 
 	@Override

@@ -344,18 +344,15 @@ public class ShaiShaiDetailActivity extends Activity implements MyScrollView.OnS
 
                     break;
                 case 51:// 删除评论
-
-                    // Page 1 is requested directly. commCurrentPage and the append flag keep their
-                    // values, so case 49 treats the result according to the last scroll.
-                    ShaiShaiHttps.getInstance(ShaiShaiDetailActivity.this)
-                            .newsCircleCommentPageList(newsId, 1, refreshHandler); // 删除成功后刷新列表即可
+                    commCurrentPage = 1;
+                    newsCircleCommentPageList(false); // 删除成功后刷新列表即可
 
                     break;
                 case 50:// 添加评论成功
                     SystemToastDialog.showShortToast(ShaiShaiDetailActivity.this, "评论成功");
                     repeatcommEdit.setText("");
-                    ShaiShaiHttps.getInstance(ShaiShaiDetailActivity.this)
-                            .newsCircleCommentPageList(newsId, 1, refreshHandler);
+                    commCurrentPage = 1;
+                    newsCircleCommentPageList(false);
                     break;
                 case 53: // 点赞
 

@@ -22,6 +22,7 @@ import com.garvora.mari.model.UserCertifyVo;
 import com.garvora.mari.model.UserInfoBean;
 import com.garvora.mari.view.LoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,11 +65,19 @@ public class ActivityFragmentTest extends MariTestCase {
 		assertEquals(server.url().replace("/rest", "/files/advert/2.html"), browser.getDataString());
 	}
 
+	@After
+	public void locateAsBefore() {
+		System.clearProperty("baidu.location");
+	}
+
 	@Test
 	public void filtersSendTheListPositionsTheServerReads() throws Exception {
+		System.setProperty("baidu.location", "武汉市|湖北省武汉市洪山区珞喻路1037号|30.5185|114.4206");
 		Activity host = Robolectric.setupActivity(Activity.class);
 		UserInfoBean a = registerAndLogin(host, "13800000001", "secret1");
-		publish(host, a.getUserId(), "襄阳市", "襄城徒步", "襄城区隆中路", "湖北文理学院", null);
+		// published as the publish screen does: the college picked is the place and the school
+		publish(host, a.getUserId(), "武汉市", "珞喻徒步", "华中科技大学", "华中科技大学", null);
+		publish(host, a.getUserId(), "武汉市", "理工讲座", "武汉理工大学", "武汉理工大学", null);
 		UserInfoBean b = registerAndLogin(host, "13800000002", "secret2");
 		UserCertifyVo vo = new UserCertifyVo();
 		vo.setUserId(b.getUserId());
@@ -79,24 +88,26 @@ public class ActivityFragmentTest extends MariTestCase {
 				return server.records("certifies").size() == 1;
 			}
 		});
-		publish(host, b.getUserId(), "襄阳市", "樊城音乐会", "樊城区人民路", null, "30");
+		publish(host, b.getUserId(), "武汉市", "珞珈音乐会", "武汉大学", "武汉大学", "30");
 
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		waitForTitles(main, "樊城音乐会", "襄城徒步");
+		waitForTitles(main, "珞珈音乐会", "理工讲座", "珞喻徒步");
 		pick(main, R.id.typeBtn, 2);	// 商家 -> userType 2
-		waitForTitles(main, "樊城音乐会");
+		waitForTitles(main, "珞珈音乐会");
 		pick(main, R.id.typeBtn, 0);	// 全部: no userType
-		waitForTitles(main, "樊城音乐会", "襄城徒步");
+		waitForTitles(main, "珞珈音乐会", "理工讲座", "珞喻徒步");
 		pick(main, R.id.searchBtn, 1);	// 免费 -> type 1
-		waitForTitles(main, "襄城徒步");
+		waitForTitles(main, "理工讲座", "珞喻徒步");
 		pick(main, R.id.searchBtn, 0);
-		waitForTitles(main, "樊城音乐会", "襄城徒步");
-		pick(main, R.id.cityBtn, 2);	// 全部, 襄城区, 樊城区, 襄州区
-		waitForTitles(main, "樊城音乐会");
+		waitForTitles(main, "珞珈音乐会", "理工讲座", "珞喻徒步");
+		pick(main, R.id.cityBtn, 4);	// 全部, 江岸区, 江汉区, 武昌区, 洪山区: the schools that lie in it
+		waitForTitles(main, "理工讲座", "珞喻徒步");
+		pick(main, R.id.cityBtn, 3);
+		waitForTitles(main, "珞珈音乐会");
 		pick(main, R.id.cityBtn, 0);	// back to the located city
-		waitForTitles(main, "樊城音乐会", "襄城徒步");
-		pick(main, R.id.collegeBtn, 1);	// 全部, 湖北文理学院, 襄阳职业技术学院
-		waitForTitles(main, "襄城徒步");
+		waitForTitles(main, "珞珈音乐会", "理工讲座", "珞喻徒步");
+		pick(main, R.id.collegeBtn, 3);	// 全部, 武汉大学, 华中科技大学, 武汉理工大学
+		waitForTitles(main, "理工讲座");
 	}
 
 	@Test
@@ -125,6 +136,10 @@ public class ActivityFragmentTest extends MariTestCase {
 		footer.performClick();	// page 2 again, now holding 活动1: appended
 		waitUntil(size(shown, 11));
 		assertEquals("活动1", shown.getActivityInfoList().get(10).getTitle());
+		pick(main, R.id.searchBtn, 1);	// a new filter (免费) after load more starts again from page 1
+		waitUntil(size(shown, 10));
+		footer.performClick();
+		waitUntil(size(shown, 11));
 		pull(list);
 		waitUntil(size(shown, 10));
 		assertEquals("活动11", shown.getActivityInfoList().get(0).getTitle());

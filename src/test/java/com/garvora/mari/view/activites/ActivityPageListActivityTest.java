@@ -24,27 +24,31 @@ import static org.junit.Assert.assertTrue;
 public class ActivityPageListActivityTest extends MariTestCase {
 
 	@Test
-	public void aKeywordRefreshListsTheMatchesAndATapOpensTheDetail() throws Exception {
+	public void aKeywordListsTheMatchesInPlaceOfTheListAndATapOpensTheDetail() throws Exception {
 		Activity host = Robolectric.setupActivity(Activity.class);
 		UserInfoBean a = registerAndLogin(host, "13800000001", "secret1");
 		publish(host, a.getUserId(), "襄阳市", "隆中登山", "襄城区", null, null);
 		publish(host, a.getUserId(), "襄阳市", "樊城音乐会", "襄城区", null, null);
 
 		ActivityPageListActivity search = Robolectric.setupActivity(ActivityPageListActivity.class);
-		type(search, R.id.seacherParamEdit, "登山");
 		ListView list = search.getListView();
 		final TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
 		ActivityPageListAdapter shown = (ActivityPageListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		for (int refresh = 0; refresh < 2; refresh++) {	// a second refresh replaces the first page
-			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 900, 0));
-			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 900, 0));
-			waitUntil(new Callable<Boolean>() {	// the header reads 下拉刷新 again once the page is in
-				public Boolean call() {
-					return header.getText().toString().equals("下拉刷新");
-				}
-			});
-		}
+		type(search, R.id.seacherParamEdit, "登山");	// each edit searches its keyword's first page
+		waitUntil(size(shown, 1));
+		type(search, R.id.seacherParamEdit, "");
+		waitUntil(size(shown, 2));
+		assertEquals("樊城音乐会", shown.getActivityInfoList().get(0).getTitle());
+		type(search, R.id.seacherParamEdit, "登山");
+		waitUntil(size(shown, 1));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));	// a refresh replaces the page
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 900, 0));
+		waitUntil(new Callable<Boolean>() {	// the header reads 下拉刷新 again once the page is in
+			public Boolean call() {
+				return header.getText().toString().equals("下拉刷新");
+			}
+		});
 		assertEquals(1, shown.getActivityInfoList().size());
 		assertEquals("隆中登山", shown.getActivityInfoList().get(0).getTitle());
 
@@ -52,5 +56,13 @@ public class ActivityPageListActivityTest extends MariTestCase {
 		Intent detail = waitForStarted(search, ActivityDetailActivity.class);
 		assertEquals(server.records("activities").get(0).getIntValue("activityId"), detail.getIntExtra("activityId", 0));
 		assertTrue(search.isFinishing());
+	}
+
+	private static Callable<Boolean> size(final ActivityPageListAdapter shown, final int n) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.getActivityInfoList().size() == n;
+			}
+		};
 	}
 }

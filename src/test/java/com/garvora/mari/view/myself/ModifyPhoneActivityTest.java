@@ -2,9 +2,11 @@ package com.garvora.mari.view.myself;
 
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garvora.mari.MariTestCase;
 import com.garvora.mari.R;
+import com.garvora.mari.utils.DbSaveUtils;
 import com.garvora.mari.view.LoginActivity;
 
 import org.junit.Test;
@@ -37,6 +39,9 @@ public class ModifyPhoneActivityTest extends MariTestCase {
 		waitForToast("手机号码修改成功");
 		assertTrue(screen.isFinishing());
 		assertEquals(NEW, server.records("users").get(0).getString("phone"));
+		UserAcountBindingInfoActivity bindings = Robolectric.setupActivity(UserAcountBindingInfoActivity.class);
+		assertEquals(NEW, ((TextView) bindings.findViewById(R.id.phoneNumber)).getText().toString());
+		assertEquals(NEW, DbSaveUtils.readUserInfoDat(screen).getPhone());	// what the app reads when it starts again
 	}
 
 	@Test

@@ -2,9 +2,11 @@ package com.garvora.mari.view.myself;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.garvora.mari.MainActivity;
 import com.garvora.mari.MariTestCase;
+import com.garvora.mari.R;
 import com.garvora.mari.view.activites.ActivityDetailActivity;
 
 import org.junit.Test;
@@ -22,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 public class UserFootPrintfActivityTest extends MariTestCase {
 
 	@Test
-	public void listsTheActivitiesTheUserViewed() throws Exception {
+	public void listsTheActivitiesTheUserViewedAndATapOpensOne() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		int me = registerAndLogin(main, "13800000071", "secret1").getUserId();
 		release(me, "读书会");
@@ -42,6 +44,9 @@ public class UserFootPrintfActivityTest extends MariTestCase {
 			}
 		});
 		assertEquals(0, shown(foot, "篮球赛"));
+		ListView list = (ListView) foot.findViewById(R.id.listView);
+		list.performItemClick(null, 1, 0);	// row 0 is the refresh header
+		assertEquals(1, waitForStarted(foot, ActivityDetailActivity.class).getIntExtra("activityId", 0));
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garvora.mari.https.BaseConst;
+import com.garvora.mari.MainActivity;
 import com.garvora.mari.MariTestCase;
+import com.garvora.mari.MyApp;
 import com.garvora.mari.R;
 import com.garvora.mari.view.activites.CollegeSelectActivity;
 
@@ -63,6 +65,10 @@ public class UserInfoActivityTest extends MariTestCase {
 		assertEquals("爱运动", u.getString("signature"));
 		assertNotNull(server.file(u.getString("avatar").replace(BaseConst.UPLOAD_IMAGE_URL + "/", "")));
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		// the app's copy of the user follows the save, and the main menu's header shows it
+		assertEquals(u.getString("avatar"), ((MyApp) screen.getApplicationContext()).userInfo.getAvatar());
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		assertEquals("小明", ((TextView) main.findViewById(R.id.menuUserName)).getText().toString());
 	}
 
 	@Test

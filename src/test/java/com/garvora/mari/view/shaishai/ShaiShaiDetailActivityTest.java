@@ -113,6 +113,20 @@ public class ShaiShaiDetailActivityTest extends MariTestCase {
 			}
 		});
 		assertEquals(10, count(scroll, "c-"));
+
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		drag(scroll, 400, 100);
+		row(detail, "c-01");
+		click(detail, R.id.quesBtn);	// a comment added after page 2 reloads page 1 in place of the list
+		type(detail, R.id.repeatcommEdit, "新评论");
+		click(detail, R.id.subCommBtn);
+		row(detail, "新评论");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(detail, "c-03") == null;
+			}
+		});
+		assertEquals(9, count(scroll, "c-"));
 	}
 
 	/** An author posts (with that many comments); then another user logs in and is answered. */
