@@ -66,7 +66,7 @@ public abstract class MariTestCase {
 		return ((MyApp) host.getApplicationContext()).userInfo;
 	}
 
-	private static Callable<Boolean> whenDone(final int[] done, final int what) {
+	protected static Callable<Boolean> whenDone(final int[] done, final int what) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return done[0] == what;

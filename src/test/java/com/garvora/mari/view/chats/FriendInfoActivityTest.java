@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.garvora.mari.MariTestCase;
 import com.garvora.mari.R;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.MySelfHttps;
 import com.garvora.mari.model.UserInfoBean;
 import com.garvora.mari.view.address.AddFriendActivity;
@@ -63,18 +64,14 @@ public class FriendInfoActivityTest extends MariTestCase {
 		user.setSex(values[1]);
 		user.setSchoolName(values[2]);
 		user.setSignature(values[3]);
-		final boolean[] saved = new boolean[1];
+		final int[] done = new int[1];
 		MySelfHttps.getInstance(host).improveUserInfo("Avatar", user, null, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				saved[0] = true;
+				done[0] = msg.what;
 			}
 		});
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return saved[0];
-			}
-		});
+		waitUntil(whenDone(done, BaseConst.WHAT_IMPROVE_USERINFO));
 	}
 
 	private static String text(Activity a, int id) {
