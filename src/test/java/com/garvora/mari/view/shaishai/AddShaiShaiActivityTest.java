@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
@@ -33,7 +34,7 @@ public class AddShaiShaiActivityTest extends MariTestCase {
 	@Test
 	public void postsPictureTextAndLocation() throws Exception {
 		final AddShaiShaiActivity add = loggedInScreen();
-		pickPicture(add, Activity.RESULT_OK);
+		pickPicture(add, 0, Activity.RESULT_OK); // 拍照
 		type(add, R.id.addShaiShaiDetail, "操场的晚霞");
 		click(add, R.id.submitBtn);
 		waitUntil(new Callable<Boolean>() {
@@ -57,11 +58,11 @@ public class AddShaiShaiActivityTest extends MariTestCase {
 	public void aPostNeedsAPictureThatWasNotCancelledOrRemoved() throws Exception {
 		AddShaiShaiActivity add = loggedInScreen();
 		type(add, R.id.addShaiShaiDetail, "没有图片");
-		pickPicture(add, Activity.RESULT_CANCELED);
+		pickPicture(add, 1, Activity.RESULT_CANCELED);
 		click(add, R.id.submitBtn);
 		assertEquals("请至少上传一张晒晒图片", latestToast());
 
-		pickPicture(add, Activity.RESULT_OK);
+		pickPicture(add, 1, Activity.RESULT_OK);
 		ViewGroup pics = (ViewGroup) add.findViewById(R.id.addShaisShaiHorzonListView);
 		pics.getChildAt(0).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定
@@ -76,17 +77,21 @@ public class AddShaiShaiActivityTest extends MariTestCase {
 		return Robolectric.setupActivity(AddShaiShaiActivity.class);
 	}
 
-	/** Taps the last ("add") cell, picks from the gallery and hands a PNG file back as the picker would. */
-	private void pickPicture(AddShaiShaiActivity add, int result) throws Exception {
+	/**
+	 * Taps the last ("add") cell and picks item 0 (the camera, which writes a PNG to the intent's
+	 * EXTRA_OUTPUT) or item 1 (the gallery, which hands a PNG file back), as they would.
+	 */
+	private void pickPicture(AddShaiShaiActivity add, int item, int result) throws Exception {
 		ViewGroup pics = (ViewGroup) add.findViewById(R.id.addShaisShaiHorzonListView);
 		int cells = pics.getChildCount();
 		pics.getChildAt(cells - 1).performClick();
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(chooser).clickOnItem(1);
-		File png = new File(add.getCacheDir(), "pick.png");
+		shadowOf(chooser).clickOnItem(item);
+		Intent started = shadowOf(add).getNextStartedActivityForResult().intent;
+		Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File png = item == 0 ? new File(output.getPath()) : new File(add.getCacheDir(), "pick.png");
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, result,
-				new Intent().setData(Uri.fromFile(png)));
+		shadowOf(add).receiveResult(started, result, item == 0 ? null : new Intent().setData(Uri.fromFile(png)));
 		waitForCells(pics, result == Activity.RESULT_OK ? cells + 1 : cells);
 	}
 
