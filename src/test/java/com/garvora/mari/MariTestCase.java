@@ -21,6 +21,7 @@ import com.garvora.mari.server.BackendServer;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +30,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +138,15 @@ public abstract class MariTestCase {
 		View v = activity.findViewById(id);
 		v.performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Destroys the screen while its SMS countdown runs on the button; two seconds later the button is as it was. */
+	protected static void destroyAndCheckTheCountdownStopped(ActivityController<?> screen, int button) {
+		TextView shown = (TextView) screen.get().findViewById(button);
+		String text = shown.getText().toString();
+		screen.destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(text, shown.getText().toString());
 	}
 
 	/** Writes a small PNG into the app's cache, as a picture taken or picked would arrive; answers its path. */

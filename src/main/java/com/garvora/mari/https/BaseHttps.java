@@ -68,6 +68,9 @@ public class BaseHttps implements BaseConst {
 							}
 							Log.e("MD5加密交验失败", result.getMessage() +"传递的参数是：【"+paramsStr+"】");
 							BuglyLog.e("MD5加密交验失败", result.getMessage() +"传递的参数是：【"+paramsStr+"】");
+							if(SystemProgressDialog.newInstance(context).isShowing()){
+								SystemProgressDialog.newInstance(context).dismiss();
+							}
 						}else{
 							//TODO 其他code所处理的方法，再添加新的判断
 							if(SystemProgressDialog.newInstance(context).isShowing()){
@@ -108,6 +111,7 @@ public class BaseHttps implements BaseConst {
 					SystemProgressDialog.newInstance(context).dismiss();
 				}
 				SystemToastDialog.showShortToast(context, msg);
+				onUpLoadResultListener.upLoadImageResultFailure(msg);
 			}
 		});
 	}

@@ -143,9 +143,9 @@ public class LoginHttps extends BaseHttps{
 							Log.e("LoginActivity", "update current user nick fail");
 						}
 						MariHelper.getInstance().getUserProfileManager().asyncGetCurrentUserInfo();
+						huanXiLoginListener.onSuccess();
 					}
 				});
-				huanXiLoginListener.onSuccess();
 			}
 			@Override
 			public void onProgress(int progress, String status) {
@@ -154,7 +154,12 @@ public class LoginHttps extends BaseHttps{
 			@Override
 			public void onError(int code, final String error) {
 				Log.d("main", "登陆聊天服务器失败！");
-				huanXiLoginListener.onError(error);
+				context.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						huanXiLoginListener.onError(error);
+					}
+				});
 			}
 		});
 	}

@@ -36,15 +36,15 @@ public class MySelfHttps extends BaseHttps {
 		super();
 	}
 
-	/** 找回登录密码, 获取短信验证码; 回传验证码的 MD5 */
+	/** 找回登录密码, 获取短信验证码 (由服务器校验) */
 	public void getBackLoginPwdSmsCode(String phone, final Handler handler) {
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addParams("method", METHOD_GETBACK_LOGINPWD_SMSCODE);
 		params.addParams("phone", phone);
-		sendForData(params, WHAT_GETBACK_LOGINPWD_SMSCODE, handler);
+		sendForEmpty(params, WHAT_GETBACK_LOGINPWD_SMSCODE, handler);
 	}
 
-	/** 找回登录密码, smsCode 为验证码的 MD5 */
+	/** 找回登录密码, smsCode 为输入的验证码的 MD5 */
 	public void getBackLoginPwdSubmit(String phone, String smsCode, String newPwd, final Handler handler) {
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addParams("method", METHOD_GETBACK_LOGINPWD_SUBMIT);
@@ -71,25 +71,25 @@ public class MySelfHttps extends BaseHttps {
 		sendForEmpty(params, WHAT_RESET_LOGINPWD, handler);
 	}
 
-	/** 修改手机号第一步: 给原手机号发验证码; 回传验证码的 MD5 */
+	/** 修改手机号第一步: 给原手机号发验证码 */
 	public void updatePhoneStepOne(Integer userId, final Handler handler) {
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addParams("method", METHOD_RESET_PHONE_STEPONE);
 		params.addParams("userId", userId);
-		sendForData(params, WHAT_RESET_PHONE_STEPONE, handler);
+		sendForEmpty(params, WHAT_RESET_PHONE_STEPONE, handler);
 	}
 
-	/** 修改手机号第二步: smsCode 为第一步验证码的 MD5, 给新手机号发验证码; 回传新验证码的 MD5 */
+	/** 修改手机号第二步: smsCode 为第一步输入的验证码的 MD5, 给新手机号发验证码 */
 	public void updatePhoneStepTwo(Integer userId, String phone, String smsCode, final Handler handler) {
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addParams("method", METHOD_RESET_PHONE_STEPTWO);
 		params.addParams("userId", userId);
 		params.addParams("phone", phone);
 		params.addParams("smsCode", smsCode);
-		sendForData(params, WHAT_RESET_PHONE_STEPTWO, handler);
+		sendForEmpty(params, WHAT_RESET_PHONE_STEPTWO, handler);
 	}
 
-	/** 提交新手机号, smsCode 为新手机验证码的 MD5 */
+	/** 提交新手机号, smsCode 为输入的新手机验证码的 MD5 */
 	public void updatePhoneSubmit(Integer userId, String phone, String smsCode, final Handler handler) {
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addParams("method", METHOD_RESET_PHONE_SUBMIT);
@@ -191,19 +191,5 @@ public class MySelfHttps extends BaseHttps {
 		user.putAll((JSONObject) result.getData());
 		myApp.userInfo = user.toJavaObject(UserInfoBean.class);
 		DbSaveUtils.saveUserInfoDat(context, myApp.userInfo);
-	}
-
-	/** 成功时把 data 的文本 (如验证码的 MD5) 作为 msg.obj 回传 */
-	private void sendForData(BaseRequestParams params, final int what, final Handler handler) {
-		sendHttpPost(params, new OnHttpResultListener() {
-			@Override
-			public void onSuccess(ResultBean result) {
-				handler.sendMessage(handler.obtainMessage(what, String.valueOf(result.getData())));
-			}
-
-			@Override
-			public void onFailure(ResultBean result) {
-			}
-		});
 	}
 }

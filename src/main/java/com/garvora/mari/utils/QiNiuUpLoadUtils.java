@@ -53,13 +53,18 @@ public class QiNiuUpLoadUtils{
 
     public void upLoadImage(String action,String token, String picPath, final OnUpLoadResultListener onUpLoadResultListener){
 
-        // An empty path only logs and returns. Neither listener method is called.
+        // An empty path, or a file that is missing or no image, fails the upload through the listener.
         if(TextUtils.isEmpty(picPath)){
             Log.i(getClass().getName(), picPath+"该图片途径为空，此图片上传失败");
+            onUpLoadResultListener.upLoadImageResultFailure(picPath+"该图片途径为空，此图片上传失败");
             return;
         }
 
         Bitmap bmp = BitmapFactory.decodeFile(picPath);
+        if(bmp == null){
+            onUpLoadResultListener.upLoadImageResultFailure(picPath+"该图片无法读取，此图片上传失败");
+            return;
+        }
         UploadManager uploadManager = new UploadManager();
 
         // Key shape is action/yyyy/MM/dd/currentMillis. Two uploads in the same millisecond with

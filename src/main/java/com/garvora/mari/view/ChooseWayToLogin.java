@@ -21,6 +21,7 @@ public class ChooseWayToLogin extends Activity implements View.OnClickListener {
 		if (MariHelper.getInstance().isLoggedIn()) {
 			autoLogin = true;
 			startActivity(new Intent(ChooseWayToLogin.this, MainActivity.class));
+			finish();
 		} else {
 			setContentView(R.layout.hwd_mari_choose_login_way);
 			initView();

@@ -26,7 +26,6 @@ public class ForgetPasswordStep1Activity extends BaseMariActivity implements Vie
     @ViewInject(R.id.smsCode) private EditText smsCode;
     @ViewInject(R.id.submitBtn) private Button submitBtn;
     @ViewInject(R.id.getPhoneMess) private Button getPhoneMess;
-    private String smsCodeResult = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +39,6 @@ public class ForgetPasswordStep1Activity extends BaseMariActivity implements Vie
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 9:  //获取验证码
-                    smsCodeResult = msg.obj.toString();
                     timer.start();
                     break;
             }
@@ -67,13 +65,9 @@ public class ForgetPasswordStep1Activity extends BaseMariActivity implements Vie
                     SystemToastDialog.showShortToast(this, "手机号码不能为空");
                     return;
                 }
-                //验证码
-                if (!smsCodeResult.equals(MD5Utils.getMD5Code(smsCode.getText().toString()))){
-                    SystemToastDialog.showShortToast(this, "验证码输入不正确");
-                    return;
-                }
+                //验证码由服务器在第二步提交时校验
                 Intent in = new Intent(this,ForgetPasswordStep2Activity.class);
-                in.putExtra("smsCodeResult",smsCodeResult);
+                in.putExtra("smsCodeResult",MD5Utils.getMD5Code(smsCode.getText().toString()));
                 in.putExtra("phone",phoneEdit.getText().toString().trim());
                 startActivity(in);
                 timer.cancel();
@@ -96,4 +90,10 @@ public class ForgetPasswordStep1Activity extends BaseMariActivity implements Vie
             getPhoneMess.setText("获取验证码");
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }

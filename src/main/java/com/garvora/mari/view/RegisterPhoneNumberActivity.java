@@ -7,19 +7,15 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.garvora.mari.MainActivity;
 import com.garvora.mari.R;
 import com.garvora.mari.component.SystemToastDialog;
 import com.garvora.mari.https.LoginHttps;
-import com.garvora.mari.model.ResultBean;
-import com.garvora.mari.utils.MD5Utils;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 
 public class RegisterPhoneNumberActivity extends Activity implements View.OnClickListener {
@@ -28,7 +24,6 @@ public class RegisterPhoneNumberActivity extends Activity implements View.OnClic
     private EditText userPhoneNumber, smsCode, userPw1, userPw2;
     private RegisterPhoneNumberActivity context;
     private TextView loginBtn;
-    private String smsCodeFromMessg = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,11 +59,7 @@ public class RegisterPhoneNumberActivity extends Activity implements View.OnClic
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    ResultBean resultBean = (ResultBean) msg.obj;
                     timer.start();
-                    JSONObject data = (JSONObject) resultBean.getData();
-                    smsCodeFromMessg = data.getString("smsCode");
-                    Log.i(context.getClass().getName(),"==============smsCode================"+String.valueOf(smsCode));
                     break;
                 case 2:
                     Intent intent = new Intent(RegisterPhoneNumberActivity.this, MainActivity.class);
@@ -117,11 +108,7 @@ public class RegisterPhoneNumberActivity extends Activity implements View.OnClic
                     SystemToastDialog.showShortToast(context, "请输入手机验证码");
                     return;
                 }
-                //验证码
-                if (!smsCodeFromMessg.equals(MD5Utils.getMD5Code(smsCode.getText().toString()))){
-                    SystemToastDialog.showShortToast(context, "验证码错误");
-                    return;
-                }
+                //验证码由服务器校验
                 LoginHttps.getInstance(context).register(userPhoneNumber.getText().toString(), userPw1.getText().toString().trim(), smsCode.getText().toString(), refreshHandler);
                 break;
             case R.id.getPhoneMess:
@@ -147,4 +134,10 @@ public class RegisterPhoneNumberActivity extends Activity implements View.OnClic
             getMessBtn.setText("获取验证码");
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }

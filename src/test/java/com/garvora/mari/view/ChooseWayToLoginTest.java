@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ChooseWayToLoginTest extends MariTestCase {
@@ -29,6 +30,7 @@ public class ChooseWayToLoginTest extends MariTestCase {
 		registerAndLogin(first, "13800000001", "secret1");
 		ChooseWayToLogin again = Robolectric.setupActivity(ChooseWayToLogin.class);
 		assertNull(again.findViewById(R.id.loginBtn));
+		assertTrue(again.isFinishing());	// back from main leaves the app
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}

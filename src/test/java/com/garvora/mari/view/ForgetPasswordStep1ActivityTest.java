@@ -9,6 +9,7 @@ import com.garvora.mari.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -44,8 +45,9 @@ public class ForgetPasswordStep1ActivityTest extends MariTestCase {
 	}
 
 	@Test
-	public void checksPhoneAndCodeAndShowsAnUnknownPhonesRefusal() {
-		ForgetPasswordStep1Activity step1 = Robolectric.setupActivity(ForgetPasswordStep1Activity.class);
+	public void checksThePhoneAndTheServerChecksTheCode() {
+		ActivityController<ForgetPasswordStep1Activity> screen = Robolectric.buildActivity(ForgetPasswordStep1Activity.class).setup();
+		ForgetPasswordStep1Activity step1 = screen.get();
 		click(step1, R.id.getPhoneMess);
 		assertEquals("手机号码不能为空", latestToast());
 		click(step1, R.id.submitBtn);
@@ -58,8 +60,16 @@ public class ForgetPasswordStep1ActivityTest extends MariTestCase {
 		requestCode(step1, PHONE);
 		type(step1, R.id.smsCode, "1");
 		click(step1, R.id.submitBtn);
-		assertEquals("验证码输入不正确", latestToast());
-		assertNull(shadowOf(step1).getNextStartedActivity());
+		Intent next = waitForStarted(step1, ForgetPasswordStep2Activity.class);
+		ForgetPasswordStep2Activity step2 = Robolectric.buildActivity(ForgetPasswordStep2Activity.class, next).setup().get();
+		type(step2, R.id.userPwd1, "secret9");
+		type(step2, R.id.userPwd2, "secret9");
+		click(step2, R.id.submitBtn);
+		waitForToast("验证码错误");	// the code typed in step 1, checked by the server
+		assertNull(shadowOf(step2).getNextStartedActivity());
+
+		requestCode(step1, PHONE);
+		destroyAndCheckTheCountdownStopped(screen, R.id.getPhoneMess);
 	}
 
 	private void requestCode(final ForgetPasswordStep1Activity screen, String phone) {

@@ -9,6 +9,7 @@ import com.garvora.mari.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -57,13 +58,20 @@ public class RegisterPhoneNumberActivityTest extends MariTestCase {
 		assertEquals("请输入手机验证码", latestToast());
 		type(screen, R.id.smsCode, "1");
 		click(screen, R.id.registerBtn);
-		assertEquals("验证码错误", latestToast());
+		waitForToast("验证码错误");	// the server checks the code
 		assertTrue(server.records("users").isEmpty());
 
 		registerAndLogin(screen, "13800000003", "secret1");
 		type(screen, R.id.username, "13800000003");
 		click(screen, R.id.getPhoneMess);
 		waitForToast("该手机号码已注册");
+	}
+
+	@Test
+	public void leavingStopsTheCountdown() {
+		ActivityController<RegisterPhoneNumberActivity> screen = Robolectric.buildActivity(RegisterPhoneNumberActivity.class).setup();
+		requestCode(screen.get(), PHONE);
+		destroyAndCheckTheCountdownStopped(screen, R.id.getPhoneMess);
 	}
 
 	/** Types the phone, asks for the SMS code and waits until the screen holds it (its countdown starts). */

@@ -43,8 +43,8 @@ public class BaiduMapUtils {
                     SystemToastDialog.showShortToast(context, "定位失败");
                 } else {
                     onLocationListener.getCurrLocation(location);
-                    mLocClient.stop();
                 }
+                mLocClient.stop();
             }
         });
         LocationClientOption option = new LocationClientOption();

@@ -36,7 +36,6 @@ public class ModifyPhoneActivity extends Activity{
 	//是否处于修改手机号码的第一步
 	private boolean isStepOne = true;
 	private String smsCode_step1 = "";
-	private String smsCode_step2 = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,11 +52,9 @@ public class ModifyPhoneActivity extends Activity{
 			switch (msg.what) {
 			case 21:
 				timer.start();// 倒计时
-				smsCode_step1 = msg.obj.toString();
 				break;
 			case 22:
 				timer.start();// 倒计时
-				smsCode_step2 = msg.obj.toString();
 				break;
 			case 23:
 				SystemToastDialog.showShortToast(ModifyPhoneActivity.this,"手机号码修改成功");
@@ -84,10 +81,8 @@ public class ModifyPhoneActivity extends Activity{
 			break;
 		case R.id.stepBtn:
 			if(isStepOne){
-				if(!MD5Utils.getMD5Code(smsCodeEdit.getText().toString()).equals(smsCode_step1)){
-					SystemToastDialog.showShortToast(ModifyPhoneActivity.this, "验证码输入不正确");
-					return;
-				}
+				// 第一步的验证码随新号码的验证码请求交给服务器校验
+				smsCode_step1 = MD5Utils.getMD5Code(smsCodeEdit.getText().toString());
 				phoneEdit.setHint("输入新手机号码");
 				stepBtn.setText("确认修改");
 				phoneEdit.setText("");
@@ -98,17 +93,13 @@ public class ModifyPhoneActivity extends Activity{
 				timer.onFinish();
 			}else{
 				phoneEdit.setEnabled(true);
-				if(!MD5Utils.getMD5Code(smsCodeEdit.getText().toString()).equals(smsCode_step2)){
-					SystemToastDialog.showShortToast(ModifyPhoneActivity.this, "验证码输入不正确");
-					return;
-				}
 				if(TextUtils.isEmpty(phoneEdit.getText().toString())){
 					SystemToastDialog.showShortToast(ModifyPhoneActivity.this, "密码不能为空");
 					return;
 				}
 				MySelfHttps.getInstance(ModifyPhoneActivity.this).updatePhoneSubmit(
 						myApp.userInfo.getUserId(),
-						phoneEdit.getText().toString().trim(),smsCode_step2,refreshhandler);
+						phoneEdit.getText().toString().trim(),MD5Utils.getMD5Code(smsCodeEdit.getText().toString()),refreshhandler);
 			}
 			break;
 		default:
@@ -145,5 +136,11 @@ public class ModifyPhoneActivity extends Activity{
 			getPhoneMess.setText("获取验证码");
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 
 }

@@ -31,17 +31,22 @@ public class MyActivitiesActivity extends Activity implements RadioGroup.OnCheck
 	}
 	
 	private void initView(){
-		joinFragment = new UserJoinActivitiesFragment();
-		creatFragment = new UserCreatActivitiesFragment();
+		// 重建的界面沿用恢复的两个 fragment
+		joinFragment = (UserJoinActivitiesFragment) getFragmentManager().findFragmentByTag("join");
+		creatFragment = (UserCreatActivitiesFragment) getFragmentManager().findFragmentByTag("creat");
 		backBtn = (ImageView)findViewById(R.id.titleBackBtn);
 		activityTab = (RadioGroup)findViewById(R.id.activityRadioGroup);
 		joinBtn = (RadioButton)findViewById(R.id.joinTabRadioBtn);
 		creatBtn = (RadioButton)findViewById(R.id.creatTabRadioBtn);
 		activityTab.check(R.id.joinTabRadioBtn);
-		getFragmentManager().beginTransaction()
-		.add(R.id.hwdConlistFrameLayout, joinFragment)
-		.add(R.id.hwdConlistFrameLayout, creatFragment)
-		.hide(creatFragment).show(joinFragment).commit();
+		if (joinFragment == null) {
+			joinFragment = new UserJoinActivitiesFragment();
+			creatFragment = new UserCreatActivitiesFragment();
+			getFragmentManager().beginTransaction()
+			.add(R.id.hwdConlistFrameLayout, joinFragment, "join")
+			.add(R.id.hwdConlistFrameLayout, creatFragment, "creat")
+			.hide(creatFragment).show(joinFragment).commit();
+		}
 	}
 	
 	private void setupView(){

@@ -16,10 +16,12 @@ public class SettingActivity extends BaseActivity {
 		// 显示设置
 		settingFragment = new SettingsFragment();
 		// The fragment goes into the settingView container from the layout set above, so
-		// setContentView must come first.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.settingView, settingFragment)
-				.show(settingFragment).commit();
+		// setContentView must come first. A recreated screen keeps the fragment it restores.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.settingView, settingFragment)
+					.show(settingFragment).commit();
+		}
 	}
 
 }

@@ -126,8 +126,8 @@ public class UserInfoActivity extends AbstractPhotoSelectedActivity implements V
 		// folder. It is passed to popup as the target.
 		userAvatarStr = getExternalFilesDir( Environment.DIRECTORY_PICTURES).getAbsolutePath()+ "/userAvatar.jpg";
 		myApp = (MyApp) getApplicationContext();
-		// The reply arrives as message 8 on refreshHandler. Until then userDetails is null, and
-		// initDatas and submitInfo do nothing.
+		// The reply arrives as message 8 on refreshHandler. Until then userDetails is null:
+		// initDatas does nothing, and submitInfo only closes the progress dialog.
 		MySelfHttps.getInstance(this).getUserDetail( myApp.userInfo.getUserId(), null, refreshHandler);
 	}
 
@@ -155,11 +155,13 @@ public class UserInfoActivity extends AbstractPhotoSelectedActivity implements V
 			
 		case R.id.modifyInfoBtn:
 			SystemProgressDialog.newInstance(this).show();
-			// The avatar is uploaded only when a new photo was picked. The upload runs on its own
-			// thread, in parallel with submitInfo.
+			// The avatar is uploaded only when a new photo was picked and reads as a picture. The
+			// upload runs on its own thread, in parallel with submitInfo.
 			if (!TextUtils.isEmpty(userAvatarResultPath)) {
 				Bitmap bitmap = BitmapFactory.decodeFile(userAvatarResultPath);
-				ansyHXUserAvatar(bitmap);
+				if (bitmap != null) {
+					ansyHXUserAvatar(bitmap);
+				}
 			}
 			submitInfo();
 			break;
@@ -372,6 +374,8 @@ public class UserInfoActivity extends AbstractPhotoSelectedActivity implements V
 			
 			// The reply comes back as message 7, which closes the screen.
 			MySelfHttps.getInstance(this).improveUserInfo("Avatar", userDetails.getUserInfo(),userAvatarResultPath, refreshHandler);
+		}else{
+			SystemProgressDialog.newInstance(this).dismiss();
 		}
 	}
 }

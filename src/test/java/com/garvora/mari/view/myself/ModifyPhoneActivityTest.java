@@ -11,6 +11,7 @@ import com.garvora.mari.view.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -49,12 +50,16 @@ public class ModifyPhoneActivityTest extends MariTestCase {
 		LoginActivity host = Robolectric.setupActivity(LoginActivity.class);
 		registerAndLogin(host, NEW, "secret1");
 		registerAndLogin(host, OLD, "secret1");
-		ModifyPhoneActivity screen = Robolectric.setupActivity(ModifyPhoneActivity.class);
+		ActivityController<ModifyPhoneActivity> controller = Robolectric.buildActivity(ModifyPhoneActivity.class).setup();
+		ModifyPhoneActivity screen = controller.get();
 		requestCode(screen);
 		type(screen, R.id.smsCodeEdit, "1");
 		click(screen, R.id.stepBtn);
-		assertEquals("验证码输入不正确", latestToast());
-		assertEquals("下一步", ((Button) screen.findViewById(R.id.stepBtn)).getText().toString());
+		type(screen, R.id.phoneEdit, "13800000010");
+		click(screen, R.id.getPhoneMess);
+		waitForToast("验证码错误");	// the server checks the first code with the new phone's request
+		screen.onBack(null);
+		requestCode(screen);
 		type(screen, R.id.smsCodeEdit, server.lastSmsCode(OLD));
 		click(screen, R.id.stepBtn);
 
@@ -65,9 +70,10 @@ public class ModifyPhoneActivityTest extends MariTestCase {
 		requestCode(screen);
 		type(screen, R.id.smsCodeEdit, "1");
 		click(screen, R.id.stepBtn);
-		assertEquals("验证码输入不正确", latestToast());
+		waitForToast("验证码错误");
 		assertFalse(screen.isFinishing());
 		assertEquals(OLD, server.records("users").get(1).getString("phone"));
+		destroyAndCheckTheCountdownStopped(controller, R.id.getPhoneMess);
 	}
 
 	/** Asks for a code and waits until the screen holds it (its countdown starts). */

@@ -15,9 +15,11 @@ import com.garvora.mari.model.UserInfoBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -38,13 +40,20 @@ public class MyActivitiesActivityTest extends MariTestCase {
 			}
 		});
 
-		MyActivitiesActivity mine = Robolectric.setupActivity(MyActivitiesActivity.class);
+		ActivityController<MyActivitiesActivity> screen = Robolectric.buildActivity(MyActivitiesActivity.class).setup();
+		MyActivitiesActivity mine = screen.get();
 		ViewGroup tabs = (ViewGroup) mine.findViewById(R.id.hwdConlistFrameLayout);
 		waitForTitle(tabs.getChildAt(0), "隆中登山");	// joined
 		waitForTitle(tabs.getChildAt(1), "樊城音乐会");	// created
 		assertFalse(tabs.getChildAt(1).isShown());
 		click(mine, R.id.creatTabRadioBtn);
 		assertTrue(tabs.getChildAt(1).isShown() && !tabs.getChildAt(0).isShown());
+
+		mine = screen.recreate().get();	// a rotation keeps the two tabs, and they still switch
+		tabs = (ViewGroup) mine.findViewById(R.id.hwdConlistFrameLayout);
+		assertEquals(2, tabs.getChildCount());
+		click(mine, R.id.joinTabRadioBtn);
+		assertTrue(tabs.getChildAt(0).isShown() && !tabs.getChildAt(1).isShown());
 	}
 
 	private void waitForTitle(View tab, final String title) {

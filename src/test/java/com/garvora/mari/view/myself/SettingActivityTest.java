@@ -41,7 +41,8 @@ public class SettingActivityTest extends MariTestCase {
 
 	@Test
 	public void loggedOutTheFirstThreeRowsLeadToLoginButEditInfoOpens() {
-		SettingActivity screen = Robolectric.setupActivity(SettingActivity.class);
+		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().recreate().get();
+		assertEquals(1, screen.getSupportFragmentManager().getFragments().size());	// one list after rotation
 		ListView rows = rows(screen);
 		for (int i = 0; i < 3; i++) {
 			shadowOf(rows).performItemClick(i);

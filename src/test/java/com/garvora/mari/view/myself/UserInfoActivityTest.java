@@ -14,16 +14,19 @@ import com.garvora.mari.MainActivity;
 import com.garvora.mari.MariTestCase;
 import com.garvora.mari.MyApp;
 import com.garvora.mari.R;
+import com.garvora.mari.component.SystemProgressDialog;
 import com.garvora.mari.view.activites.CollegeSelectActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -31,6 +34,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +89,24 @@ public class UserInfoActivityTest extends MariTestCase {
 		assertEquals("小红", u.getString("userName"));
 		assertEquals("", u.getString("avatar"));
 		assertEquals(0L, u.getLongValue("borndate"));
+	}
+
+	@Test
+	public void aSaveThatCannotGoThroughClosesItsProgressDialog() throws Exception {
+		UserInfoActivity screen = open();
+		File notAPicture = new File(screen.getCacheDir(), "me.txt");
+		new FileWriter(notAPicture).append("text").close();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);	// it reads as no picture, as on a device
+		screen.onPhotoSelected(notAPicture.getPath());
+		click(screen, R.id.modifyInfoBtn);
+		waitUntil(toastShown("上传头像失败"));
+		assertFalse(SystemProgressDialog.newInstance(screen).isShowing() || screen.isFinishing());
+
+		server.reset();	// the profile can't be loaded any more
+		screen = Robolectric.setupActivity(UserInfoActivity.class);
+		waitForToast("用户不存在，请重新登录");
+		click(screen, R.id.modifyInfoBtn);
+		assertFalse(SystemProgressDialog.newInstance(screen).isShowing() || screen.isFinishing());
 	}
 
 	/** A logged-in user opens the profile from the main screen; waits until user.details is shown. */
