@@ -80,11 +80,11 @@ public class AddFriendListAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(userInfo.getAvatar(), holder.avatar);
         holder.userName.setText(userInfo.getUserName());
         holder.userType.setText(userInfo.getUserTypeStr());
-        // Only 1 and 2 set the icon. Any other value leaves whatever icon the recycled row last
-        // showed.
+        // Only 1 shows the VIP icon; any other value shows the not-VIP one, so a recycled row
+        // keeps no icon of the user it last showed.
         if (userInfo.getIsAuth() == 1) {
             holder.isVipImg.setImageResource(R.drawable.icon_vip);
-        } else if(userInfo.getIsAuth() == 2){
+        } else {
             holder.isVipImg.setImageResource(R.drawable.icon_not_vip);
         }
         holder.signature.setText(userInfo.getSignature());
@@ -94,13 +94,13 @@ public class AddFriendListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    // The toast appears only if addContact returns without throwing. On
-                    // HyphenateException the user sees nothing and only the stack trace is
-                    // printed.
+                    // The success toast appears only if addContact returns without throwing; on a
+                    // HyphenateException the failure is shown instead.
                     EMClient.getInstance().contactManager().addContact(userInfo.getHxUId(), "");
                     SystemToastDialog.showShortToast(context, "添加好友申请成功，等待对方同意");
                 } catch (HyphenateException e) {
                     e.printStackTrace();
+                    SystemToastDialog.showShortToast(context, "添加好友申请失败");
                 }
             }
         });

@@ -177,7 +177,9 @@ public class AddShaiShaiActivity extends AbstractPhotoSelectedActivity implement
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-        delPicListItem(position);
+        if (position < picFileList.size()) { // the last cell adds a picture and has none to remove
+            delPicListItem(position);
+        }
         return false;
     }
 

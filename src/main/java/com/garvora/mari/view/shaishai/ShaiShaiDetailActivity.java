@@ -146,7 +146,7 @@ public class ShaiShaiDetailActivity extends Activity implements MyScrollView.OnS
                 {
                     android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
                             ShaiShaiDetailActivity.this);
-                    builder.setMessage("删除提示");
+                    builder.setTitle("删除提示");
                     builder.setMessage("是否确定删除您的评论【" + user.getContent() + "】？");
                     // The confirming "确定" action is placed on the negative button, and "取消" on the
                     // positive one.
@@ -196,7 +196,7 @@ public class ShaiShaiDetailActivity extends Activity implements MyScrollView.OnS
                 if (myApp.userInfo == null)
                 {
                     SystemToastDialog.showShortToast(this, "您还未登录，不能添加好友");
-                } else
+                } else if (newsCircleDetails != null) // the author is known once the detail has loaded
                 {
                     // If the author is already a contact, no request is sent. A blacklisted
                     // contact gets its own message instead of the "already a friend" one.
@@ -220,8 +220,7 @@ public class ShaiShaiDetailActivity extends Activity implements MyScrollView.OnS
                     }
 
                     // addContact runs on a worker thread, and the toast is posted back with
-                    // runOnUiThread. A HyphenateException is only printed, so the user sees no
-                    // message on failure.
+                    // runOnUiThread, on success and on a HyphenateException alike.
                     new Thread(new Runnable()
                     {
                         @Override
@@ -246,6 +245,14 @@ public class ShaiShaiDetailActivity extends Activity implements MyScrollView.OnS
                             } catch (HyphenateException e)
                             {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable()
+                                {
+                                    public void run()
+                                    {
+                                        SystemToastDialog.showShortToast(
+                                                ShaiShaiDetailActivity.this, "好友请求发送失败");
+                                    }
+                                });
                             }
                         }
                     }).start();
@@ -288,7 +295,7 @@ public class ShaiShaiDetailActivity extends Activity implements MyScrollView.OnS
             case R.id.quesBtn:// 回复动态
                 parentComm = null;
                 repeatComm = new NewsCircleComment();
-                repeatComm.setNewsId(newsCircleDetails.getNewsCircle().getNewsId());
+                repeatComm.setNewsId(newsId);
                 repeatComm.setParentId(0);
                 repeatcommEdit.setHint("回复活动：");
                 commLayout.setVisibility(View.VISIBLE);

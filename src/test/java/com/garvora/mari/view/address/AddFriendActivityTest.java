@@ -44,7 +44,10 @@ public class AddFriendActivityTest extends MariTestCase {
 		registerAndLogin(screen, "13800000053", "secret1");
 		search(screen, "", 0);
 		assertEquals("请输入搜索条件", latestToast());
-		search(screen, "0000053", 1);
+		ListView list = search(screen, "0000053", 1);
+		shadowOf(list).populateItems();
+		list.getChildAt(0).findViewById(R.id.addFriendBtn).performClick(); // oneself: the request fails
+		assertEquals("添加好友申请失败", latestToast());
 		search(screen, "nobody", 0);
 	}
 

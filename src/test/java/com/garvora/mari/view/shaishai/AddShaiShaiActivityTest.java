@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,9 @@ public class AddShaiShaiActivityTest extends MariTestCase {
 		pics.getChildAt(0).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定
 		waitForCells(pics, 1);
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		pics.getChildAt(0).performLongClick(); // the add cell has no picture to remove
+		assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
 		click(add, R.id.submitBtn);
 		assertEquals("请至少上传一张晒晒图片", latestToast());
 		assertTrue(server.records("newsCircles").isEmpty());

@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ShaiShaiDetailActivityTest extends MariTestCase {
 
@@ -40,7 +41,7 @@ public class ShaiShaiDetailActivityTest extends MariTestCase {
 	@Test
 	public void commentReplyLikeAndFriendRequest() throws Exception {
 		UserInfoBean viewer = postAndLogInAnother(0);
-		ShaiShaiDetailActivity detail = open();
+		ShaiShaiDetailActivity detail = open(R.id.addFriend, R.id.quesBtn);
 		click(detail, R.id.quesBtn);
 		type(detail, R.id.repeatcommEdit, " 真好看 ");
 		click(detail, R.id.subCommBtn);
@@ -84,6 +85,7 @@ public class ShaiShaiDetailActivityTest extends MariTestCase {
 		row(detail, "作者的评论").performLongClick();
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog()); // no delete offered
 		row(detail, "我的评论").performLongClick();
+		assertEquals("删除提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定
 		waitForComments(1);
 		assertEquals("作者的评论", server.records("newsComments").get(0).getString("content"));
@@ -129,8 +131,21 @@ public class ShaiShaiDetailActivityTest extends MariTestCase {
 		assertEquals(9, count(scroll, "c-"));
 	}
 
+	@Test
+	public void friendRequestToOneselfFails() throws Exception {
+		post(0);
+		click(open(), R.id.addFriend); // on one's own post
+		waitForToast("好友请求发送失败");
+	}
+
 	/** An author posts (with that many comments); then another user logs in and is answered. */
 	private UserInfoBean postAndLogInAnother(int comments) throws Exception {
+		post(comments);
+		return registerAndLogin(main, "13800000052", "secret2");
+	}
+
+	/** An author logs in and posts, with that many comments. */
+	private void post(int comments) throws Exception {
 		main = Robolectric.setupActivity(MainActivity.class);
 		authorId = registerAndLogin(main, "13800000051", "secret1").getUserId();
 		newsId = rest("method", "newsCircle.release", "userId", "" + authorId, "content", "湖边")
@@ -139,13 +154,18 @@ public class ShaiShaiDetailActivityTest extends MariTestCase {
 			rest("method", "newsCircle.comment.add", "userId", "" + authorId, "newsId", "" + newsId,
 					"content", String.format("c-%02d", i));
 		}
-		return registerAndLogin(main, "13800000052", "secret2");
 	}
 
-	/** Opened as the feed opens it, the id an Integer extra. */
-	private ShaiShaiDetailActivity open() {
+	/** Opened as the feed opens it, the id an Integer extra; the given buttons are tapped before the post loads. */
+	private ShaiShaiDetailActivity open(int... early) {
 		Intent in = new Intent(main, ShaiShaiDetailActivity.class).putExtra("newsId", Integer.valueOf(newsId));
-		ShaiShaiDetailActivity detail = Robolectric.buildActivity(ShaiShaiDetailActivity.class, in).setup().get();
+		ShaiShaiDetailActivity detail;
+		synchronized (server) { // the stand-in answers no request until the taps are done
+			detail = Robolectric.buildActivity(ShaiShaiDetailActivity.class, in).setup().get();
+			for (int id : early) {
+				detail.findViewById(id).performClick();
+			}
+		}
 		waitForText(detail, R.id.detailText, "湖边");
 		return detail;
 	}
