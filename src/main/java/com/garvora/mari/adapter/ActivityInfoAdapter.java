@@ -65,7 +65,7 @@ public class ActivityInfoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return activityInfoList.get(position);
+        return position == 0 ? null : activityInfoList.get(position - 1);
     }
 
     @Override

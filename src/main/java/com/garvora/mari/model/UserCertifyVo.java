@@ -30,16 +30,32 @@ public class UserCertifyVo {
         this.idCardNo = idCardNo;
     }
 
+    public String getFrontICPhoto() {
+        return frontICPhoto;
+    }
+
     public void setFrontICPhoto(String frontICPhoto) {
         this.frontICPhoto = frontICPhoto;
+    }
+
+    public String getBackICPhoto() {
+        return backICPhoto;
     }
 
     public void setBackICPhoto(String backICPhoto) {
         this.backICPhoto = backICPhoto;
     }
 
+    public String getPersonPhoto() {
+        return personPhoto;
+    }
+
     public void setPersonPhoto(String personPhoto) {
         this.personPhoto = personPhoto;
+    }
+
+    public String getCertifyPhoto() {
+        return certifyPhoto;
     }
 
     public void setCertifyPhoto(String certifyPhoto) {

@@ -152,7 +152,7 @@ public class ActivityDetailActivity extends Activity implements AdapterView.OnIt
 				// == on two Integer objects compares references.
 				if (myApp.userInfo != null && myApp.userInfo.getUserId().intValue() == user.getUserId().intValue()) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(ActivityDetailActivity.this);
-					builder.setMessage("删除提示");
+					builder.setTitle("删除提示");
 					builder.setMessage("是否确定删除您的评论【" + user.getContent() + "】？");
 					// The negative slot carries "确定" and starts the delete, while the positive
 					// slot only dismisses.
@@ -221,7 +221,7 @@ public class ActivityDetailActivity extends Activity implements AdapterView.OnIt
 			}else{
 				//查看已报名人员
 				Intent in = new Intent(ActivityDetailActivity.this,MeetingFriendActivity.class);
-				in.putExtra("payStatus", activityDetails.getPayStatus().intValue());
+				in.putExtra("payStatus", activityDetails.getPayStatus() == null ? 0 : activityDetails.getPayStatus().intValue());
 				in.putExtra("userId", activityDetails.getActivityInfo().getUserId().intValue());
 			
 				startActivity(in);

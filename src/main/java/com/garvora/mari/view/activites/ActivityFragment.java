@@ -253,10 +253,10 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Row 0 is never opened, and the item is read at position minus one, so list position n+1
-        // shows data row n.
-        if(position > 0){
-            ActivityInfo info = (ActivityInfo)parent.getItemAtPosition(position-1);
+        // The refresh header and the advert header are never opened; the adapter maps the other
+        // rows past the advert header onto their activities.
+        if(position > activityListView.getHeaderViewsCount()){
+            ActivityInfo info = (ActivityInfo)parent.getItemAtPosition(position);
             Intent in = new Intent(getActivity(),ActivityDetailActivity.class);
             // A missing activity id is sent as 0.
             in.putExtra("activityId",info.getActivityId()==null?0:info.getActivityId().intValue());

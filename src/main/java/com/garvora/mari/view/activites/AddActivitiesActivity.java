@@ -97,6 +97,7 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 	private int userType = 0;
 	private AddActivityVo activityVo = new AddActivityVo();
 	private String resGroupId="";
+	private CreatGroupResultIdReceiver groupResultIdReceiver = null;
 	private String allPhotoFileString = "";
 	private MyApp myApp;
 	
@@ -112,9 +113,10 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 		setContentView(R.layout.mari_add_activity);
 		ViewUtils.inject(this);
 		context = this;
-		// userType is a zero-based index into getActivitiesTypeArray(). The certify switch and the
-		// type dialog both shift it by one.
+		// userType is a zero-based index into getActivitiesTypeArray(). The certify switch, the
+		// type dialog and the VO all shift it by one.
 		userType = getIntent().getIntExtra("userType", 0);
+		activityVo.setUserType(userType + 1);
 
 		myApp = (MyApp) getApplicationContext();
 		initView();
@@ -238,11 +240,14 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 			builder.show();
 			break;
 		case R.id.chooseGroupLayout:
-			// A new receiver is registered on every tap. The chosen group comes back through
-			// refreshHandler as message 65.
+			// The receiver is registered on the first tap and unregistered in onDestroy. The chosen
+			// group comes back through refreshHandler as message 65.
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.garvora.mari.GroupResultIdBroadCast");
-			this.registerReceiver(new CreatGroupResultIdReceiver(refreshHandler), filter);
+			if (groupResultIdReceiver == null) {
+				groupResultIdReceiver = new CreatGroupResultIdReceiver(refreshHandler);
+				this.registerReceiver(groupResultIdReceiver, filter);
+			}
 			Intent in = new Intent(this,ChooseOrNewCreatGroupActivity.class);
 			this.startActivity(in);
 			break;
@@ -276,10 +281,14 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 	}
 	
 	private void collectInfoAndSubmit(){
-		// allPhotoFileString holds the comma-joined picture paths. At least one picture is
-		// required before any group is created or picked.
+		// allPhotoFileString holds the comma-joined picture paths. At least one picture, a name
+		// and a place are required before any group is created or picked.
 		if (TextUtils.isEmpty(allPhotoFileString)) {
 			SystemToastDialog.showShortToast(this, "上传图片不能为空");
+		} else if (TextUtils.isEmpty(addActivityNameBtn.getText().toString())) {
+			SystemToastDialog.showShortToast(this, "活动名称不能为空");
+		} else if (TextUtils.isEmpty(activityLocationText.getText().toString())) {
+			SystemToastDialog.showShortToast(this, "活动地点不能为空");
 		} else {
 			// In auto mode the group is created first, and the form is submitted only from the
 			// success callback. In manual mode resGroupId must already have been set by message
@@ -309,8 +318,7 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 	public void addActivityInfo(String groupId) {
 		try {
 			MyApp myApp = (MyApp) this.getApplicationContext();
-			// The field checks run only here. In auto mode they run after the group has already
-			// been created.
+			// collectInfoAndSubmit has checked the name and place before any group was created.
 			if (myApp.userInfo != null && myApp.userInfo.getUserId() != null) {
 				
 				if (TextUtils.isEmpty(addActivityNameBtn.getText().toString())) {
@@ -330,9 +338,8 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 					activityVo.setUserId(""+myApp.userInfo.getUserId());
 					activityVo.setAddress(activityLocationText.getText().toString());
 					activityVo.setGroupId(groupId);
-					// The amount is sent as typed even when "free" is selected. The free option
-					// only hides the field.
-					activityVo.setCashAmoun(remainInfoMoney.getText().toString());
+					// A free activity sends no amount, even if one was typed before switching.
+					activityVo.setCashAmoun(isFreeBoolean ? "" : remainInfoMoney.getText().toString());
 					activityVo.setDetails(activityDetailInfo.getText().toString());
 					activityVo.setCityName(cityName);
 					activityVo.setSchoolName(schoolName);
@@ -440,7 +447,8 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 	}
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-		delPicListItem(position);
+		// The last cell is the add cell, which holds no picture to delete.
+		if (position < adapter.getCount() - 1) delPicListItem(position);
 		return false;
 	}
 	private void delPicListItem(final int position) {
@@ -498,11 +506,11 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 							}
 						}
 						String tags = "";
-						// With two or more tags, each tag gets a leading comma: [a, b] gives
-						// ",a,b". A single tag has no comma, and no tags gives "".
+						// With two or more tags, commas go between them: [a, b] gives "a,b".
+						// A single tag has no comma, and no tags gives "".
 						if (chooTag.size() > 1) {
 							for(String tag: chooTag) {
-								tags += "," + tag;
+								tags += (tags.isEmpty() ? "" : ",") + tag;
 							}
 						} else if (chooTag.size() == 1){
 							tags = chooTag.get(0);
@@ -551,5 +559,12 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 			allPhotoFileString += imgPath + ",";
 			setListViewData(adapter, allPhotoFileString);
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		if (groupResultIdReceiver != null) {
+			unregisterReceiver(groupResultIdReceiver);
+		}
+		super.onDestroy();
 	}
 }

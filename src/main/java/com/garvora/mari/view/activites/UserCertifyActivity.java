@@ -22,6 +22,8 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.io.File;
+
 /***
  * 个人认证
  */
@@ -47,8 +49,8 @@ public class UserCertifyActivity extends AbstractPhotoSelectedActivity {
 	private EditText userCard;
 
 	/**
-	 * Local file paths for the three photo slots. Each stays empty until its slot is tapped, and
-	 * the submit check reads only these.
+	 * Local file paths for the three photo slots, set when a slot is tapped. The submit check reads
+	 * the uploaded photo URLs in certifyVo instead, so a cancelled or failed upload does not count.
 	 */
 	private String certifyImgViewPath1 = "",certifyImgViewPath2 = "",certifyImgViewPath3 = ""; 
 	/**
@@ -96,7 +98,7 @@ public class UserCertifyActivity extends AbstractPhotoSelectedActivity {
 		case R.id.confirmImg:// 提交
 			// One of the three slots is enough here. Name and card number are trimmed and sent
 			// even if blank.
-			if(certifyImgViewPath1.isEmpty() && certifyImgViewPath2.isEmpty() && certifyImgViewPath3.isEmpty()){
+			if(TextUtils.isEmpty(certifyVo.getFrontICPhoto()) && TextUtils.isEmpty(certifyVo.getBackICPhoto()) && TextUtils.isEmpty(certifyVo.getPersonPhoto())){
 				SystemToastDialog.showShortToast(this,"请至少上传一张有效证件照片");
 			}else{
 				certifyVo.setUserId(myApp.userInfo.getUserId());
@@ -154,11 +156,15 @@ public class UserCertifyActivity extends AbstractPhotoSelectedActivity {
 						certifyImgView3.setImageBitmap(BitmapFactory.decodeFile(path));
 						break;
 					}
+					// The identity photo is uploaded and shown, so its local copy goes.
+					new File(path).delete();
 				}
 				
 				@Override
 				public void upLoadImageResultFailure(String result) {
 					SystemProgressDialog.newInstance(UserCertifyActivity.this).dismiss();
+					SystemToastDialog.showShortToast(UserCertifyActivity.this, "上传图片失败");
+					new File(path).delete();
 				}
 			});
 		}

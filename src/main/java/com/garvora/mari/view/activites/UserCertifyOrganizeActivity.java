@@ -49,8 +49,8 @@ public class UserCertifyOrganizeActivity extends AbstractPhotoSelectedActivity {
 	private EditText userCard;
 
 	/**
-	 * Local file paths for the three photo slots. Each stays empty until its slot is tapped, and
-	 * the submit check reads only these.
+	 * Local file paths for the three photo slots, set when a slot is tapped. The submit check reads
+	 * the uploaded photo URLs in certifyVo instead, so a cancelled or failed upload does not count.
 	 */
 	private String certifyImgViewPath1 = "",certifyImgViewPath2 = "",certifyImgViewPath3 = ""; 
 	/**
@@ -96,7 +96,7 @@ public class UserCertifyOrganizeActivity extends AbstractPhotoSelectedActivity {
 		case R.id.confirmImg:// 提交
 			// Only slot 3 is required here, and slots 1 and 2 are optional. Name and card number
 			// are trimmed and sent even if blank.
-			if(certifyImgViewPath3.isEmpty()){
+			if(TextUtils.isEmpty(certifyVo.getCertifyPhoto())){
 				SystemToastDialog.showShortToast(this,"学生证件照片必传");
 			}else{
 				certifyVo.setUserId(myApp.userInfo.getUserId());
@@ -110,19 +110,19 @@ public class UserCertifyOrganizeActivity extends AbstractPhotoSelectedActivity {
 			break;
 		case R.id.relaLayout1:
 			photoSelectedFlag = 1;
-			// The name is the current time in milliseconds, so each tap gets a fresh file in the
-			// external storage root, e.g. <root>/<millis>.jpg.
-			certifyImgViewPath1 =new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
+			// The name is the current time in milliseconds, so each tap gets a fresh file under
+			// the app's own pictures directory, e.g. <pictures dir>/<millis>.jpg.
+			certifyImgViewPath1 = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()+"/"+System.currentTimeMillis() + ".jpg";
 			popup(this, certifyImgViewPath1);
 			break;
 		case R.id.relaLayout2:
 			photoSelectedFlag = 2;
-			certifyImgViewPath2 =new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
+			certifyImgViewPath2 = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()+"/"+System.currentTimeMillis() + ".jpg";
 			popup(this, certifyImgViewPath2);
 			break;
 		case R.id.relaLayout3:
 			photoSelectedFlag = 3;
-			certifyImgViewPath3 =new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
+			certifyImgViewPath3 = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()+"/"+System.currentTimeMillis() + ".jpg";
 			popup(this, certifyImgViewPath3);
 			break;
 		}
@@ -153,10 +153,14 @@ public class UserCertifyOrganizeActivity extends AbstractPhotoSelectedActivity {
 						certifyImgView3.setImageBitmap(BitmapFactory.decodeFile(path));
 						break;
 					}
+					// The identity photo is uploaded and shown, so its local copy goes.
+					new File(path).delete();
 				}
 				@Override
 				public void upLoadImageResultFailure(String result) {
 					SystemProgressDialog.newInstance(UserCertifyOrganizeActivity.this).dismiss();
+					SystemToastDialog.showShortToast(UserCertifyOrganizeActivity.this, "上传图片失败");
+					new File(path).delete();
 				}
 			});
 		}

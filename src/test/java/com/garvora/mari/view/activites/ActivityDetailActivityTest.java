@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ActivityDetailActivityTest extends MariTestCase {
 
@@ -111,6 +112,7 @@ public class ActivityDetailActivityTest extends MariTestCase {
 		row(comments, 1).performLongClick();	// A's comment: no delete offered
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 		row(comments, 0).performLongClick();	// the user's own comment
+		assertEquals("删除提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();	// 确定
 		waitForFirstComments(shown, 10, "问题10");
 		assertEquals(11, server.records("faqs").size());

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActivityFragmentTest extends MariTestCase {
@@ -51,6 +52,8 @@ public class ActivityFragmentTest extends MariTestCase {
 		ListView list = (ListView) main.findViewById(R.id.activityListView);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 		list.layout(0, 0, 480, 1600);
+		assertSame(shown.getActivityInfoList().get(0), list.getItemAtPosition(2));	// the last row
+		list.performItemClick(list.getChildAt(1), 1, 1);	// the advert header holds no activity to open
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		Intent detail = waitForStarted(main, ActivityDetailActivity.class);
 		assertEquals(server.records("activities").get(0).getIntValue("activityId"), detail.getIntExtra("activityId", 0));

@@ -7,6 +7,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,8 +93,13 @@ public class AddActivitiesActivityTest extends MariTestCase {
 		add.onPhotoSelected(png(add));
 		type(add, R.id.addActivityNameBtn, "读书会");
 		pickCollege(add);
+		click(add, R.id.charge);
+		type(add, R.id.remainInfoMoney, "20");
+		click(add, R.id.free);	// an amount typed, then free after all
 		click(add, R.id.isAutoQroup);
 		click(add, R.id.chooseGroupLayout);
+		waitForStarted(add, ChooseOrNewCreatGroupActivity.class);
+		click(add, R.id.chooseGroupLayout);	// looked twice
 		Intent in = waitForStarted(add, ChooseOrNewCreatGroupActivity.class);
 		final ChooseOrNewCreatGroupActivity groups = Robolectric.buildActivity(ChooseOrNewCreatGroupActivity.class, in).setup().get();
 		type(groups, R.id.pickerGroupNameEdit, "读书群");
@@ -104,6 +111,11 @@ public class AddActivitiesActivityTest extends MariTestCase {
 		waitUntil(finished(add));
 		assertEquals(EMClient.getInstance().groupManager().getAllGroups().get(0).getGroupId(),
 				server.records("activities").get(0).getString("groupId"));
+		assertEquals(1, server.records("activities").get(0).getIntValue("isFree"));
+		Intent groupResult = new Intent("com.garvora.mari.GroupResultIdBroadCast");
+		assertEquals(1, shadowOf(add.getApplication()).getReceiversForIntent(groupResult).size());
+		add.onDestroy();
+		assertEquals(0, shadowOf(add.getApplication()).getReceiversForIntent(groupResult).size());
 	}
 
 	@Test
@@ -113,6 +125,10 @@ public class AddActivitiesActivityTest extends MariTestCase {
 		click(add, R.id.titleRightLayout);
 		assertEquals("上传图片不能为空", latestToast());
 		add.onPhotoSelected(png(add));
+		ShadowLooper.idleMainLooper();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		((ViewGroup) add.findViewById(R.id.meetInglistview)).getChildAt(1).performLongClick();	// the add cell
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 		type(add, R.id.addActivityNameBtn, "");
 		click(add, R.id.titleRightLayout);
 		waitForToast("活动名称不能为空");
@@ -123,6 +139,7 @@ public class AddActivitiesActivityTest extends MariTestCase {
 		pickCollege(add);
 		click(add, R.id.titleRightLayout);
 		assertEquals("请选择或者手动建群", latestToast());
+		assertTrue(EMClient.getInstance().groupManager().getAllGroups().isEmpty());	// none made for the refusals
 		assertTrue(server.records("activities").isEmpty());
 		assertFalse(add.isFinishing());
 	}

@@ -1,6 +1,9 @@
 package com.garvora.mari.view.activites;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -10,13 +13,17 @@ import com.garvora.mari.component.photoCrop.AbstractPhotoSelectedActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The three certification screens: each checks its photos, then submits its user type. */
 public class UserCertifyActivityTest extends MariTestCase {
@@ -27,6 +34,7 @@ public class UserCertifyActivityTest extends MariTestCase {
 		registerAndLogin(c, "13800000071", "secret1");
 		type(c, R.id.userName, "张三");
 		type(c, R.id.userCard, "420602200001011234");
+		cancelledThenFailed(c, R.id.relaLayout1);
 		click(c, R.id.confirmImg);
 		assertEquals("请至少上传一张有效证件照片", latestToast());
 		assertTrue(server.records("certifies").isEmpty());
@@ -52,6 +60,7 @@ public class UserCertifyActivityTest extends MariTestCase {
 		type(c, R.id.userName, "负责人" + userType);
 		type(c, R.id.userCard, "420602199001011234");
 		addPhoto(c, R.id.relaLayout1, R.id.certifyImgView1);
+		cancelledThenFailed(c, R.id.relaLayout3);
 		click(c, R.id.confirmImg);
 		assertEquals(refusal, latestToast());
 		assertTrue(server.records("certifies").isEmpty());
@@ -64,8 +73,29 @@ public class UserCertifyActivityTest extends MariTestCase {
 
 	private void addPhoto(AbstractPhotoSelectedActivity c, int slot, int image) throws IOException {
 		click(c, slot);
-		c.onPhotoSelected(png(c));
+		String photo = png(c);
+		c.onPhotoSelected(photo);
 		waitUntil(shown(c, image));
+		assertFalse(new File(photo).exists());	// uploaded: the local copy is gone
+	}
+
+	/** The slot's camera, writing in the app's own folder, is cancelled; then its upload fails, and the user is told. */
+	private void cancelledThenFailed(AbstractPhotoSelectedActivity c, int slot) throws IOException {
+		click(c, slot);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);	// 拍照
+		Intent camera = shadowOf(c).getNextStartedActivityForResult().intent;
+		String out = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		assertTrue(out, out.startsWith(c.getExternalFilesDir(null).getPath()));
+		shadowOf(c).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		String upload = System.getProperty("qiniu.upload.url");
+		System.setProperty("qiniu.upload.url", upload + "/none");
+		try {
+			click(c, slot);
+			c.onPhotoSelected(png(c));
+			waitForToast("上传图片失败");
+		} finally {
+			System.setProperty("qiniu.upload.url", upload);
+		}
 	}
 
 	/** Confirms, then answers what the server holds: the certification, and the user's new type. */
