@@ -53,10 +53,10 @@ public class ActivitiesHttps extends BaseHttps {
     public void queryAppIndexInfo(String cityName, final Handler handler) {
         BaseRequestParams params = new BaseRequestParams(context);
         params.addBodyParameter("cityName", cityName);
-        params.addBodyParameter("method", "app.index");
+        params.addBodyParameter("method", METHOD_APP_INDEX);
         final Message msg = new Message();
         // Handlers switch on msg.what, so each code must match what the receiving screen expects.
-        msg.what = 4;
+        msg.what = WHAT_APP_INDEX;
         sendHttpPost(params, new OnHttpResultListener() {
             @Override
             public void onSuccess(ResultBean result) {
@@ -103,11 +103,11 @@ public class ActivitiesHttps extends BaseHttps {
 
     public void queryActivityPageList(Integer atUserId, Integer currentPage, final Handler handler) {
         BaseRequestParams params = new BaseRequestParams(context);
-        params.addParams("method", "activity.pageList");
+        params.addParams("method", METHOD_ACTIVITY_PAGELIST);
         params.addParams("atUserId", atUserId);
         params.addParams("currentPage", currentPage);
         final Message msg = new Message();
-        msg.what = 32;
+        msg.what = WHAT_ACTIVITY_PAGELIST;
         sendHttpPost(params, new OnHttpResultListener() {
             @Override
             public void onSuccess(ResultBean result) {
@@ -135,7 +135,7 @@ public class ActivitiesHttps extends BaseHttps {
      */
     public void queryActivityPageList(String cityName, String schoolName, String userType, String type, int currentPage, final Handler handler) {
         BaseRequestParams params = new BaseRequestParams(context);
-        params.addParams("method", "index.activity.pageList");
+        params.addParams("method", METHOD_INDEX_ACTIVITY_PAGELIST);
         params.addParams("cityName", cityName);
         params.addParams("schoolName", schoolName);
         if (!TextUtils.isEmpty(userType)) {
@@ -161,8 +161,9 @@ public class ActivitiesHttps extends BaseHttps {
         }
         params.addParams("currentPage", currentPage);
         final Message msg = new Message();
-        // Uses what 5 for this paged search, unlike the 32 of the atUserId overload.
-        msg.what = 5;
+        // Uses WHAT_INDEX_ACTIVITY_PAGELIST for this paged search, unlike the WHAT_ACTIVITY_PAGELIST of
+        // the atUserId overload.
+        msg.what = WHAT_INDEX_ACTIVITY_PAGELIST;
         sendHttpPost(params, new OnHttpResultListener() {
             @Override
             public void onSuccess(ResultBean result) {
@@ -193,15 +194,15 @@ public class ActivitiesHttps extends BaseHttps {
      */
     public void activityPageList(String keyword, Integer atUserId, Integer type, Integer currentPage, final Handler handler) {
         BaseRequestParams params = new BaseRequestParams(context);
-        params.addParams("method", "activity.pageList");
+        params.addParams("method", METHOD_ACTIVITY_PAGELIST);
         params.addParams("keyword", keyword);
         params.addParams("atUserId", atUserId);
         params.addParams("type", type);
         params.addParams("currentPage", currentPage);
         final Message msg = new Message();
-        // Shares what 32 with queryActivityPageList(Integer, ...), so one handler case serves both
-        // results.
-        msg.what = 32;
+        // Shares WHAT_ACTIVITY_PAGELIST with queryActivityPageList(Integer, ...), so one handler
+        // case serves both results.
+        msg.what = WHAT_ACTIVITY_PAGELIST;
         sendHttpPost(params, new OnHttpResultListener() {
             @Override
             public void onSuccess(ResultBean result) {
@@ -240,13 +241,13 @@ public class ActivitiesHttps extends BaseHttps {
                         + ";" + addVo.getApplyEndTime() + ";" + addVo.getAddress() + ";" + addVo.getImageUrls() + ";" + addVo.getDetails()
                         + ";" + addVo.getCityName() + ";" + addVo.getSchoolName() + ";" + addVo.getGpsPosition() + ";" + addVo.getGroupId());
                 BaseRequestParams params = new BaseRequestParams(context);
-                params.addParams("method", "activity.release");
+                params.addParams("method", METHOD_ACTIVITY_RELEASE);
                 setParamsDate(params, addVo);
                 sendHttpPost(params, new OnHttpResultListener() {
                     @Override
                     public void onSuccess(ResultBean result) {
                         SystemProgressDialog.newInstance(context).dismiss();
-                        handler.sendEmptyMessage(25);
+                        handler.sendEmptyMessage(WHAT_ACTIVITY_RELEASE);
                     }
 
                     @Override
@@ -296,11 +297,11 @@ public class ActivitiesHttps extends BaseHttps {
      */
     public void getActivityDetail(Integer activityId, Integer userId, final Handler handler) {
         BaseRequestParams params = new BaseRequestParams();
-        params.addParams("method", "activity.details");
+        params.addParams("method", METHOD_ACTIVITY_DETAILS);
         params.addParams("activityId", activityId);
         params.addParams("userId", userId);
         final Message msg = new Message();
-        msg.what = 33;
+        msg.what = WHAT_ACTIVITY_DETAILS;
         sendHttpPost(params, new OnHttpResultListener() {
             @Override
             public void onSuccess(ResultBean result) {
@@ -322,9 +323,9 @@ public class ActivitiesHttps extends BaseHttps {
         // Parameters come from certifyVo's fields; method is added afterwards so the request
         // always names this endpoint.
         BaseRequestParams params = JsonUtils.toRequestParams(context, certifyVo);
-        params.addParams("method", "user.certify.submit");
+        params.addParams("method", METHOD_USER_CERTIFY_SUBMIT);
         final Message msg = new Message();
-        msg.what = 18;
+        msg.what = WHAT_USER_CERTIFY_SUBMIT;
         sendHttpPost(params, new OnHttpResultListener() {
             @Override
             public void onSuccess(ResultBean result) {
@@ -343,11 +344,11 @@ public class ActivitiesHttps extends BaseHttps {
 
     public void activityApply(Integer userId, Integer activityId, final Handler handler) {
         BaseRequestParams params = new BaseRequestParams(context);
-        params.addParams("method", "activity.apply");
+        params.addParams("method", METHOD_ACTIVITY_APPLY);
         params.addParams("userId", userId);
         params.addParams("activityId", activityId);
         final Message msg = new Message();
-        msg.what = 38;
+        msg.what = WHAT_ACTIVITY_APPLY;
         sendHttpPost(params, new OnHttpResultListener() {
             @Override
             public void onSuccess(ResultBean result) {
@@ -369,11 +370,11 @@ public class ActivitiesHttps extends BaseHttps {
 
     public void alipaySubmitOrder(Integer userId, String orderNo, final Handler handler) {
         BaseRequestParams params = new BaseRequestParams(context);
-        params.addParams("method", "alipay.submit.order");
+        params.addParams("method", METHOD_ALIPAY_SUBMIT_ORDER);
         params.addParams("userId", userId);
         params.addParams("orderNo", orderNo);
         final Message msg = new Message();
-        msg.what = 57;
+        msg.what = WHAT_ALIPAY_SUBMIT_ORDER;
         sendHttpPost(params, new OnHttpResultListener() {
             @Override
             public void onSuccess(ResultBean result) {
@@ -393,7 +394,7 @@ public class ActivitiesHttps extends BaseHttps {
 
     public void activityCommentAdd(Integer userId, Integer activityId, Integer srcId, String content, Integer atUserId, final Handler handler) {
         BaseRequestParams params = new BaseRequestParams(context);
-        params.addParams("method", "activity.comment.add");
+        params.addParams("method", METHOD_ACTIVITY_COMMENT_ADD);
         params.addParams("userId", userId);
         params.addParams("activityId", activityId);
         // Concatenation sends srcId as text, so a null srcId goes out as the string "null".
@@ -403,9 +404,9 @@ public class ActivitiesHttps extends BaseHttps {
         sendHttpPost(params, new OnHttpResultListener() {
             @Override
             public void onSuccess(ResultBean result) {
-                // Empty message 36 signals only that the comment was accepted; nothing from the
+                // The empty message signals only that the comment was accepted; nothing from the
                 // response is passed on.
-                handler.sendEmptyMessage(36);
+                handler.sendEmptyMessage(WHAT_ACTIVITY_COMMENT_ADD);
             }
 
             @Override
@@ -416,16 +417,17 @@ public class ActivitiesHttps extends BaseHttps {
 
 
     /**
-     * Sends what 34 with a list of ActivityFAQ; an empty data array gives an empty list.
+     * Sends WHAT_ACTIVITY_COMMENT_PAGELIST with a list of ActivityFAQ; an empty data array gives an
+     * empty list.
      */
     public void activityCommentPageList(Integer activityId, Integer currentPage, final Handler handler) {
         BaseRequestParams params = new BaseRequestParams(context);
-        params.addParams("method", "activity.comment.pageList");
+        params.addParams("method", METHOD_ACTIVITY_COMMENT_PAGELIST);
         params.addParams("activityId", activityId);
         params.addParams("currentPage", currentPage);
         Log.i("activityCommentPageList==========", "currentPage=" + currentPage);
         final Message msg = new Message();
-        msg.what = 34;
+        msg.what = WHAT_ACTIVITY_COMMENT_PAGELIST;
         sendHttpPost(params, new OnHttpResultListener() {
             @Override
             public void onSuccess(ResultBean result) {
@@ -449,14 +451,14 @@ public class ActivitiesHttps extends BaseHttps {
 
     public void activityCommentDel(Integer userId, Integer faqId, final Handler handler) {
         BaseRequestParams params = new BaseRequestParams(context);
-        params.addParams("method", "activity.comment.del");
+        params.addParams("method", METHOD_ACTIVITY_COMMENT_DEL);
         params.addParams("userId", userId);
         params.addParams("faqId", faqId);
         sendHttpPost(params, new OnHttpResultListener() {
             @Override
             public void onSuccess(ResultBean result) {
-                // Empty message 37 tells the handler the deletion succeeded.
-                handler.sendEmptyMessage(37);
+                // The empty message tells the handler the deletion succeeded.
+                handler.sendEmptyMessage(WHAT_ACTIVITY_COMMENT_DEL);
             }
 
             @Override

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.garvora.mari.https.BaseConst;
+
 /**
  * 创建群组结果广播接收者
  */
@@ -24,10 +26,10 @@ public class CreatGroupResultIdReceiver extends BroadcastReceiver {
         Message msg = new Message();
         // Only this action is handled. Any other broadcast is ignored and the handler gets
         // nothing.
-        if(action.equals("com.garvora.mari.GroupResultIdBroadCast")){
+        if(action.equals(BaseConst.ACTION_BROADCAST_GROUPID)){
             String groupId = intent.getStringExtra("groupId");
             String groupName = intent.getStringExtra("groupName");
-            msg.what = 65;
+            msg.what = BaseConst.WHAT_GROUPID_BROADCAST;
             // Joined with a comma, so a comma inside either value makes the split ambiguous. A
             // missing extra becomes "null".
             msg.obj = groupId+","+groupName;

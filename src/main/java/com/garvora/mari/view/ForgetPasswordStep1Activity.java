@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garvora.mari.R;
 import com.garvora.mari.component.SystemToastDialog;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.MySelfHttps;
 import com.garvora.mari.utils.MD5Utils;
 import com.lidroid.xutils.ViewUtils;
@@ -38,7 +39,7 @@ public class ForgetPasswordStep1Activity extends BaseMariActivity implements Vie
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 9:  //获取验证码
+                case BaseConst.WHAT_GETBACK_LOGINPWD_SMSCODE:  //获取验证码
                     timer.start();
                     break;
             }

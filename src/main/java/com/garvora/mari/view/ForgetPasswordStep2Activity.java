@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garvora.mari.R;
 import com.garvora.mari.component.SystemToastDialog;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.MySelfHttps;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -62,7 +63,7 @@ public class ForgetPasswordStep2Activity  extends BaseMariActivity implements Vi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 16://修改登录密码
+                case BaseConst.WHAT_GETBACK_LOGINPWD_SUBMIT://修改登录密码
                     SystemToastDialog.showShortToast(ForgetPasswordStep2Activity.this, "密码重置成功");
                     startActivity(new Intent(ForgetPasswordStep2Activity.this,LoginActivity.class));
                     finish();

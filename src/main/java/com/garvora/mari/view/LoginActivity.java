@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.garvora.mari.MainActivity;
 import com.garvora.mari.R;
 import com.garvora.mari.component.SystemToastDialog;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.LoginHttps;
 
 /**
@@ -43,7 +44,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2: // 登录成功
+			case BaseConst.WHAT_USER_LOGIN_PHONE: // 登录成功
 				startActivity(new Intent(LoginActivity.this, MainActivity.class));
 				finish();
 				break;

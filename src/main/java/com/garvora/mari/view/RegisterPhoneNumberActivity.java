@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.garvora.mari.MainActivity;
 import com.garvora.mari.R;
 import com.garvora.mari.component.SystemToastDialog;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.LoginHttps;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 
@@ -58,15 +59,15 @@ public class RegisterPhoneNumberActivity extends Activity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case BaseConst.WHAT_SEND_SMS_CODE:
                     timer.start();
                     break;
-                case 2:
+                case BaseConst.WHAT_USER_LOGIN_PHONE:
                     Intent intent = new Intent(RegisterPhoneNumberActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();
                     break;
-                case 3:
+                case BaseConst.WHAT_SUBMIT_REGISTER_INFO:
                     if (!EaseCommonUtils.isNetWorkConnected(context)) {
                         SystemToastDialog.showShortToast(context,context.getResources().getString(R.string.network_isnot_available));
                         return;

@@ -29,6 +29,7 @@ import com.garvora.mari.component.MyScrollView;
 import com.garvora.mari.component.SystemToastDialog;
 import com.garvora.mari.component.imageCycle.ImageCycleView;
 import com.garvora.mari.https.ActivitiesHttps;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.model.ActivityDetails;
 import com.garvora.mari.model.ActivityFAQ;
 import com.garvora.mari.model.ActivityInfo;
@@ -393,8 +394,8 @@ public class ActivityDetailActivity extends Activity implements AdapterView.OnIt
 	 * @param isQueryMoreActivityFlag
 	 */
 	private void activityCommentPageList(boolean isQueryMoreActivityFlag) {
-		// The flag is kept in a field because the page arrives later as case 34, which uses it to
-		// append or replace.
+		// The flag is kept in a field because the page arrives later as
+		// WHAT_ACTIVITY_COMMENT_PAGELIST, which uses it to append or replace.
 		this.isQueryMoreActivityFlag = isQueryMoreActivityFlag;// 网络访问是不是加载更多
 		if (activityDetails != null && activityDetails.getActivityInfo() != null) {
 			ActivitiesHttps.getInstance(ActivityDetailActivity.this).activityCommentPageList(activityDetails.getActivityInfo().getActivityId(), commCurrentPage, refreshHandler);
@@ -408,13 +409,13 @@ public class ActivityDetailActivity extends Activity implements AdapterView.OnIt
 	private Handler refreshHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 33:// 活动详情
+			case BaseConst.WHAT_ACTIVITY_DETAILS:// 活动详情
 				// The quesBtn, meetPeopleLayout and jionBtn clicks read activityDetails without a
 				// null check, so they rely on this case having run first.
 				activityDetails = (ActivityDetails) msg.obj;
 				initActivityInfo(activityDetails);
 				break;
-			case 38:// 已报名
+			case BaseConst.WHAT_ACTIVITY_APPLY:// 已报名
 
 				ActivityMember member = (ActivityMember) msg.obj;
 				jionBtn.setEnabled(false);
@@ -435,7 +436,7 @@ public class ActivityDetailActivity extends Activity implements AdapterView.OnIt
 				});
 				builder.setMessage("是否继续付款？").show();
 				break;
-			case 34:// 活动评论
+			case BaseConst.WHAT_ACTIVITY_COMMENT_PAGELIST:// 活动评论
 				List<ActivityFAQ> faqList = (List<ActivityFAQ>) (msg.obj);
 				// Page 1 replaces the list and later pages append; for example, scrolling to the
 				// bottom twice loads pages 2 and 3 onto page 1.
@@ -447,23 +448,23 @@ public class ActivityDetailActivity extends Activity implements AdapterView.OnIt
 				}
 				commAdapter.notifyDataSetChanged();
 				break;
-			case 36:// 增加活动评论
+			case BaseConst.WHAT_ACTIVITY_COMMENT_ADD:// 增加活动评论
 				SystemToastDialog.showShortToast(ActivityDetailActivity.this, "回复成功");
 				repeatcommEdit.setText("");
 				// After a reply the list is reloaded from page 1 so the new comment appears.
 				commCurrentPage = 1;
 				activityCommentPageList(false);
 				break;
-			case 37:// 删除活动评论
+			case BaseConst.WHAT_ACTIVITY_COMMENT_DEL:// 删除活动评论
 				// A delete also reloads from page 1 rather than removing the row locally.
 				commCurrentPage = 1;
 				activityCommentPageList(false);
 				break;
 				// 去支付
-			case 57:
+			case BaseConst.WHAT_ALIPAY_SUBMIT_ORDER:
 				alipaySubmit(msg.obj.toString());
 				break;
-			case SDK_PAY_FLAG: {
+			case BaseConst.WHAT_SDK_PAY_FLAG: {
 				PayResult payResult = new PayResult((String) msg.obj);
 				// 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
 				payResult.getResult();
@@ -514,11 +515,6 @@ public class ActivityDetailActivity extends Activity implements AdapterView.OnIt
 		
 	}
 
-	/**
-	 * 0x00042 is 66, which must stay apart from the request codes 33, 34, 36, 37, 38 and 57 that
-	 * share refreshHandler.
-	 */
-	private static final int SDK_PAY_FLAG = 0x00042;
 	private void alipaySubmit(final String alipayurl) {
 		Runnable payRunnable = new Runnable() {
 
@@ -530,7 +526,7 @@ public class ActivityDetailActivity extends Activity implements AdapterView.OnIt
 				// change on the main thread.
 				String result = alipay.pay(alipayurl, true);
 				Message msg = new Message();
-				msg.what = SDK_PAY_FLAG;
+				msg.what = BaseConst.WHAT_SDK_PAY_FLAG;
 				msg.obj = result;
 				refreshHandler.sendMessage(msg);
 			}

@@ -32,6 +32,7 @@ import com.garvora.mari.component.RefreshListView;
 import com.garvora.mari.component.SystemToastDialog;
 import com.garvora.mari.component.imageCycle.ImageCycleView;
 import com.garvora.mari.https.ActivitiesHttps;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.SystemStaticDataProvider;
 import com.garvora.mari.model.ActivityInfo;
 import com.garvora.mari.model.AdvertImage;
@@ -148,7 +149,7 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
                 currentPosition = location.getCity();
                 cityBtn.setText(cityName);
                 // The first load fetches activities and adverts together; the handler treats
-                // message 4 as that combined result.
+                // WHAT_APP_INDEX as that combined result.
                 ActivitiesHttps.getInstance(getActivity()).queryAppIndexInfo(cityName,refreshHandler);
             }
         });
@@ -187,7 +188,7 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4://查询活动+广告
+                case BaseConst.WHAT_APP_INDEX://查询活动+广告
                     HashMap<String, Object> resultMap = (HashMap<String, Object>) msg.obj;
                     // The combined result always replaces both lists rather than appending.
                     activityAdapter.getActivityInfoList().clear();
@@ -196,7 +197,7 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
                     activityAdapter.getAdInfoList().addAll((ArrayList) resultMap.get("advertList"));
                     activityAdapter.notifyDataSetChanged();
                     break;
-                case 5://查询活动
+                case BaseConst.WHAT_INDEX_ACTIVITY_PAGELIST://查询活动
                     List<ActivityInfo> activityList =(List<ActivityInfo>) msg.obj;
                     // A fresh query (filter change or pull-to-refresh) clears the list first. A
                     // "more" query that returns nothing undoes the page step. For example, on page

@@ -15,13 +15,14 @@ import com.garvora.mari.R;
 import com.garvora.mari.adapter.ActivityPageListAdapter;
 import com.garvora.mari.component.RefreshListView;
 import com.garvora.mari.https.ActivitiesHttps;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.model.ActivityInfo;
 
 import java.util.List;
 
 /**
  * Keyword search over activities with pull-to-refresh and load-more paging; replies arrive on
- * refreshHandler as message 32.
+ * refreshHandler as WHAT_ACTIVITY_PAGELIST.
  */
 public class ActivityPageListActivity extends ListActivity implements TextWatcher,
         RefreshListView.OnLoadingListener,AdapterView.OnItemClickListener {
@@ -83,7 +84,7 @@ public class ActivityPageListActivity extends ListActivity implements TextWatche
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 32:
+                case BaseConst.WHAT_ACTIVITY_PAGELIST:
                     List<ActivityInfo> activityList = (List<ActivityInfo>)msg.obj;
                     // Page 1 replaces the list, and loadCompleted is called only for refresh-view
                     // requests. An empty page does not roll currentPage back.

@@ -31,6 +31,7 @@ import com.garvora.mari.component.HorizontalListView;
 import com.garvora.mari.component.SystemToastDialog;
 import com.garvora.mari.component.photoCrop.AbstractPhotoSelectedActivity;
 import com.garvora.mari.https.ActivitiesHttps;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.SystemStaticDataProvider;
 import com.garvora.mari.model.AddActivityVo;
 import com.garvora.mari.utils.CreatGroupResultIdReceiver;
@@ -241,9 +242,9 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 			break;
 		case R.id.chooseGroupLayout:
 			// The receiver is registered on the first tap and unregistered in onDestroy. The chosen
-			// group comes back through refreshHandler as message 65.
+			// group comes back through refreshHandler as WHAT_GROUPID_BROADCAST.
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.garvora.mari.GroupResultIdBroadCast");
+			filter.addAction(BaseConst.ACTION_BROADCAST_GROUPID);
 			if (groupResultIdReceiver == null) {
 				groupResultIdReceiver = new CreatGroupResultIdReceiver(refreshHandler);
 				this.registerReceiver(groupResultIdReceiver, filter);
@@ -291,8 +292,8 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 			SystemToastDialog.showShortToast(this, "活动地点不能为空");
 		} else {
 			// In auto mode the group is created first, and the form is submitted only from the
-			// success callback. In manual mode resGroupId must already have been set by message
-			// 65.
+			// success callback. In manual mode resGroupId must already have been set by
+			// WHAT_GROUPID_BROADCAST.
 			if (isAutoGroup) {
 				//创建
 				HuanXinGroupUtils.autoCreateGroup(context, addActivityNameBtn.getText().toString(), "", 200, isFreeBoolean, new HuanXinGroupUtils.OnHuanXinCreateGroupListener() {
@@ -345,9 +346,9 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 					activityVo.setSchoolName(schoolName);
 					activityVo.setGpsPosition(gpsPosition);
 					ActivitiesHttps activitiesHttps = ActivitiesHttps.getInstance(context);
-					// The upload reports back on refreshHandler. Message 25 shows a toast and
+					// The upload reports back on refreshHandler. WHAT_ACTIVITY_RELEASE shows a toast and
 					// closes this screen.
-					activitiesHttps.addActivityInfo("Activity", activityVo, picFileList, refreshHandler);
+					activitiesHttps.addActivityInfo(BaseConst.UPLOAD_IMAGE_ACTION_ACTIVITY, activityVo, picFileList, refreshHandler);
 				}
 			}else {
 				SystemToastDialog.showShortToast(this, "发布活动前请先登录");
@@ -413,14 +414,14 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 25:
+			case BaseConst.WHAT_ACTIVITY_RELEASE:
 				SystemToastDialog.showShortToast(context, "活动添加成功");
 				finish();
 				break;
 			// The payload is "groupId,groupName", split at the first comma. For "g1,My,Group" the
 			// id is "g1" and the name is "My,Group". A payload with no comma makes substring
 			// throw.
-			case 65:
+			case BaseConst.WHAT_GROUPID_BROADCAST:
 				String message = (String)msg.obj;
 				String groId = message.substring(0,message.indexOf(","));
 				String groName = message.substring(message.indexOf(",")+1,message.length());

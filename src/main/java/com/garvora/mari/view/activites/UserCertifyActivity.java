@@ -16,6 +16,7 @@ import com.garvora.mari.component.SystemProgressDialog;
 import com.garvora.mari.component.SystemToastDialog;
 import com.garvora.mari.component.photoCrop.AbstractPhotoSelectedActivity;
 import com.garvora.mari.https.ActivitiesHttps;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.model.UserCertifyVo;
 import com.garvora.mari.utils.QiNiuUpLoadUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -81,7 +82,7 @@ public class UserCertifyActivity extends AbstractPhotoSelectedActivity {
 			switch (msg.what) {
 			// msg.obj holds the reply text and must be non-null for toString. Any reply with this
 			// code closes the screen with RESULT_OK.
-			case 18:// 认证提交结果
+			case BaseConst.WHAT_USER_CERTIFY_SUBMIT:// 认证提交结果
 				SystemToastDialog.showShortToast(UserCertifyActivity.this, msg.obj.toString());
 				setResult(RESULT_OK);
 				finish();
@@ -136,7 +137,7 @@ public class UserCertifyActivity extends AbstractPhotoSelectedActivity {
 			SystemProgressDialog.newInstance(this).show();
 			
 			/*** 证件照片上传七牛 */
-			ActivitiesHttps.getInstance(UserCertifyActivity.this).upLoadImage("Activity", path, new QiNiuUpLoadUtils.OnUpLoadResultListener() {
+			ActivitiesHttps.getInstance(UserCertifyActivity.this).upLoadImage(BaseConst.UPLOAD_IMAGE_ACTION_ACTIVITY, path, new QiNiuUpLoadUtils.OnUpLoadResultListener() {
 				@Override
 				public void upLoadImageResultSuccess(final String headImgUrl) {
 					SystemProgressDialog.newInstance(UserCertifyActivity.this).dismiss();

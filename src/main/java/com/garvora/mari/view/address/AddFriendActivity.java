@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.garvora.mari.R;
 import com.garvora.mari.adapter.AddFriendListAdapter;
 import com.garvora.mari.component.SystemToastDialog;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.MySelfHttps;
 import com.garvora.mari.model.UserInfoBean;
 import com.garvora.mari.view.chats.FriendInfoActivity;
@@ -64,7 +65,7 @@ public class AddFriendActivity extends ListActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 搜索用户结果
-			case 67:
+			case BaseConst.WHAT_SEARCH_USER_PAGELIST:
 				List<UserInfoBean> userList = (List<UserInfoBean>) msg.obj;
 				adapter.getUserList().clear();
 				adapter.getUserList().addAll(userList);

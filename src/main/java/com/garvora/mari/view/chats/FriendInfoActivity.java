@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.garvora.mari.MyApp;
 import com.garvora.mari.R;
 import com.garvora.mari.component.CircleImageView;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.MySelfHttps;
 import com.garvora.mari.model.UserDetails;
 import com.garvora.mari.model.UserInfoBean;
@@ -71,7 +72,7 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
 
 	private Handler refreshHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 8 && ((UserDetails) msg.obj).getUserInfo() != null) {
+			if (msg.what == BaseConst.WHAT_USER_DETAILS && ((UserDetails) msg.obj).getUserInfo() != null) {
 				UserInfoBean user = ((UserDetails) msg.obj).getUserInfo();
 				ImageLoader.getInstance().displayImage(user.getAvatar(), userImagePic);
 				userName.setText(user.getUserName());

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.garvora.mari.MyApp;
 import com.garvora.mari.R;
 import com.garvora.mari.component.SystemToastDialog;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.MySelfHttps;
 import com.garvora.mari.utils.MD5Utils;
 import com.lidroid.xutils.ViewUtils;
@@ -50,13 +51,13 @@ public class ModifyPhoneActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 21:
+			case BaseConst.WHAT_RESET_PHONE_STEPONE:
 				timer.start();// 倒计时
 				break;
-			case 22:
+			case BaseConst.WHAT_RESET_PHONE_STEPTWO:
 				timer.start();// 倒计时
 				break;
-			case 23:
+			case BaseConst.WHAT_RESET_PHONE_SUBMIT:
 				SystemToastDialog.showShortToast(ModifyPhoneActivity.this,"手机号码修改成功");
 				finish();
 				break;

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.garvora.mari.MyApp;
 import com.garvora.mari.R;
 import com.garvora.mari.component.SystemToastDialog;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.MySelfHttps;
 import com.garvora.mari.view.ForgetPasswordStep1Activity;
 import com.lidroid.xutils.ViewUtils;
@@ -77,7 +78,7 @@ public class ModifyUserPwdActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 密码修改成功
-			case 17:
+			case BaseConst.WHAT_RESET_LOGINPWD:
 				SystemToastDialog.showShortToast(ModifyUserPwdActivity.this, "密码修改成功");
 				finish();
 				break;

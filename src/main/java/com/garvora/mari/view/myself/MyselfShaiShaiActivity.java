@@ -13,6 +13,7 @@ import com.garvora.mari.adapter.ShaiShaiXListViewAdapter;
 import com.garvora.mari.component.SystemToastDialog;
 import com.garvora.mari.component.waterfall.XListView;
 import com.garvora.mari.component.waterfall.internal.PLA_AdapterView;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.ShaiShaiHttps;
 import com.garvora.mari.model.NewsCircle;
 import com.garvora.mari.view.shaishai.ShaiShaiDetailActivity;
@@ -75,7 +76,7 @@ public class MyselfShaiShaiActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 嗮嗮分页列表结果
-			case 40:
+			case BaseConst.WHAT_NEWSCIRCLE_PAGELIST:
 				List<NewsCircle> newsCircleList = (List<NewsCircle>) msg.obj;
 				if (isQueryMoreActivityFlag) {
 					adapter.getmInfos().addAll(newsCircleList);

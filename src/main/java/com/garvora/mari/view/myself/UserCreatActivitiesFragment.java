@@ -16,6 +16,7 @@ import com.garvora.mari.adapter.UserselfActivitiesAdapter;
 import com.garvora.mari.component.RefreshListView;
 import com.garvora.mari.component.SystemToastDialog;
 import com.garvora.mari.https.ActivitiesHttps;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.model.ActivityInfo;
 import com.garvora.mari.view.activites.ActivityDetailActivity;
 
@@ -99,9 +100,9 @@ public class UserCreatActivitiesFragment extends Fragment implements
 	private Handler refreshHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Only what 32 is handled, and its obj is a List<ActivityInfo>. Other messages are
+			// Only WHAT_ACTIVITY_PAGELIST is handled, and its obj is a List<ActivityInfo>. Other messages are
 			// dropped.
-			case 32:
+			case BaseConst.WHAT_ACTIVITY_PAGELIST:
 				@SuppressWarnings("unchecked")
 				List<ActivityInfo> infoList = (List<ActivityInfo>) msg.obj;
 				// An empty page still falls through. A refresh clears the list, while load-more

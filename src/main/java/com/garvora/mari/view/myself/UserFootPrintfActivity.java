@@ -13,6 +13,7 @@ import com.garvora.mari.R;
 import com.garvora.mari.adapter.UserFootPrintfAdapter;
 import com.garvora.mari.component.RefreshListView;
 import com.garvora.mari.component.SystemToastDialog;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.MySelfHttps;
 import com.garvora.mari.model.FootprintBean;
 import com.garvora.mari.view.activites.ActivityDetailActivity;
@@ -101,7 +102,7 @@ public class UserFootPrintfActivity extends Activity implements
 			switch (msg.what) {
 			// Load-more appends and anything else replaces the list. loadCompleted runs only for
 			// gesture loads, not the first one.
-			case 55:// 我的足迹列表
+			case BaseConst.WHAT_FOOTPRINT_PAGELIST:// 我的足迹列表
 				@SuppressWarnings("unchecked")
 				List<FootprintBean> footList = (List<FootprintBean>) msg.obj;
 				if (isQueryMoreActivityFlag) {

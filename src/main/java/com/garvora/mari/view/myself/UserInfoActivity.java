@@ -96,18 +96,18 @@ public class UserInfoActivity extends AbstractPhotoSelectedActivity implements V
 	private String					userNickResult			= "";
 
 	/**
-	 * Message 7 means the profile was saved: it closes the progress dialog and ends the screen
-	 * with RESULT_OK. Message 8 carries the loaded UserDetails and redraws every field.
+	 * WHAT_IMPROVE_USERINFO means the profile was saved: it closes the progress dialog and ends the screen
+	 * with RESULT_OK. WHAT_USER_DETAILS carries the loaded UserDetails and redraws every field.
 	 */
 	private Handler refreshHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 7:
+			case BaseConst.WHAT_IMPROVE_USERINFO:
 				SystemProgressDialog.newInstance(UserInfoActivity.this).dismiss();
 				setResult(RESULT_OK);
 				finish();
 				break;
-			case 8:
+			case BaseConst.WHAT_USER_DETAILS:
 				userDetails = (UserDetails) msg.obj;				
 				initDatas();
 				break;
@@ -126,7 +126,7 @@ public class UserInfoActivity extends AbstractPhotoSelectedActivity implements V
 		// folder. It is passed to popup as the target.
 		userAvatarStr = getExternalFilesDir( Environment.DIRECTORY_PICTURES).getAbsolutePath()+ "/userAvatar.jpg";
 		myApp = (MyApp) getApplicationContext();
-		// The reply arrives as message 8 on refreshHandler. Until then userDetails is null:
+		// The reply arrives as WHAT_USER_DETAILS on refreshHandler. Until then userDetails is null:
 		// initDatas does nothing, and submitInfo only closes the progress dialog.
 		MySelfHttps.getInstance(this).getUserDetail( myApp.userInfo.getUserId(), null, refreshHandler);
 	}
@@ -301,8 +301,8 @@ public class UserInfoActivity extends AbstractPhotoSelectedActivity implements V
 						if (avatarUrl != null) {
 							SystemToastDialog.showShortToast(UserInfoActivity.this, "环信端信息：头像上传成功");
 						} else {
-							// Only a failure closes the progress dialog here. On success, message
-							// 7 from submitInfo closes it.
+							// Only a failure closes the progress dialog here. On success,
+							// WHAT_IMPROVE_USERINFO from submitInfo closes it.
 							SystemProgressDialog.newInstance(UserInfoActivity.this).dismiss();
 							SystemToastDialog.showShortToast(UserInfoActivity.this, "环信端信息：" + getString(R.string.toast_updatephoto_fail));
 						}
@@ -372,8 +372,8 @@ public class UserInfoActivity extends AbstractPhotoSelectedActivity implements V
 				userDetails.getUserInfo().setBorndate(Long.parseLong(borndate[0]+""+borndate[1]+""+borndate[2]));
 			}
 			
-			// The reply comes back as message 7, which closes the screen.
-			MySelfHttps.getInstance(this).improveUserInfo("Avatar", userDetails.getUserInfo(),userAvatarResultPath, refreshHandler);
+			// The reply comes back as WHAT_IMPROVE_USERINFO, which closes the screen.
+			MySelfHttps.getInstance(this).improveUserInfo(BaseConst.UPLOAD_IMAGE_ACTION_AVATAR, userDetails.getUserInfo(),userAvatarResultPath, refreshHandler);
 		}else{
 			SystemProgressDialog.newInstance(this).dismiss();
 		}

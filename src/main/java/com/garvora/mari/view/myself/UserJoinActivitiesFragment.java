@@ -16,6 +16,7 @@ import com.garvora.mari.adapter.UserselfActivitiesAdapter;
 import com.garvora.mari.component.RefreshListView;
 import com.garvora.mari.component.SystemToastDialog;
 import com.garvora.mari.https.ActivitiesHttps;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.model.ActivityInfo;
 import com.garvora.mari.view.activites.ActivityDetailActivity;
 
@@ -30,13 +31,13 @@ public class UserJoinActivitiesFragment extends Fragment implements AdapterView.
 	private boolean isQueryMoreActivityFlag = false;
 	private boolean isPullOrPushFlag = false;
 	/**
-	 * Message 32 carries one page of activities. A first load or refresh replaces the list, and
+	 * WHAT_ACTIVITY_PAGELIST carries one page of activities. A first load or refresh replaces the list, and
 	 * load more appends to it. An empty page still shows a toast.
 	 */
 	private Handler refreshHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 32:
+			case BaseConst.WHAT_ACTIVITY_PAGELIST:
 				List<ActivityInfo> infoList = (List<ActivityInfo>)msg.obj;
 				if(infoList.size() == 0){
 					SystemToastDialog.showShortToast(getActivity(), "没有更多符合条件的数据");

@@ -22,6 +22,7 @@ import com.garvora.mari.component.HorizontalListView;
 import com.garvora.mari.component.SystemProgressDialog;
 import com.garvora.mari.component.SystemToastDialog;
 import com.garvora.mari.component.photoCrop.AbstractPhotoSelectedActivity;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.ShaiShaiHttps;
 import com.garvora.mari.utils.baiduMap.BaiduMapUtils;
 
@@ -249,9 +250,9 @@ public class AddShaiShaiActivity extends AbstractPhotoSelectedActivity implement
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                // Only success code 41 is handled: it closes the progress dialog and the screen.
+                // Only WHAT_NEWSCIRCLE_RELEASE is handled: it closes the progress dialog and the screen.
                 // Every other code is ignored.
-                case 41:
+                case BaseConst.WHAT_NEWSCIRCLE_RELEASE:
                     SystemToastDialog.showShortToast(context, "发布成功");
                     SystemProgressDialog.newInstance(context).dismiss();
                     finish();

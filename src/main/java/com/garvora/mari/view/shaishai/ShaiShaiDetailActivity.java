@@ -23,6 +23,7 @@ import com.garvora.mari.component.MyListView;
 import com.garvora.mari.component.MyScrollView;
 import com.garvora.mari.component.SystemToastDialog;
 import com.garvora.mari.component.imageCycle.ImageCycleView;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.ShaiShaiHttps;
 import com.garvora.mari.model.AdvertImage;
 import com.garvora.mari.model.NewsCircleComment;
@@ -120,8 +121,8 @@ public class ShaiShaiDetailActivity extends Activity implements MyScrollView.OnS
      */
     private void newsCircleCommentPageList(boolean isQueryMoreActivityFlag)
     {
-        // Saved so that case 49 in refreshHandler knows whether to append the page or replace the
-        // list.
+        // Saved so that WHAT_NEWSCIRCLE_COMMENT_PAGELIST in refreshHandler knows whether to append
+        // the page or replace the list.
         this.isQueryMoreActivityFlag = isQueryMoreActivityFlag;
         ShaiShaiHttps.getInstance(this).newsCircleCommentPageList(newsId, commCurrentPage,
                 refreshHandler);
@@ -324,12 +325,12 @@ public class ShaiShaiDetailActivity extends Activity implements MyScrollView.OnS
         {
             switch (msg.what)
             {
-                case 52://晒晒点赞
+                case BaseConst.WHAT_NEWSCIRCLE_PRAISE_ADD://晒晒点赞
                     // The shown count is raised locally without a reload. The text must be a whole
                     // number, as set by initDetail, e.g. "7" becomes "8".
                     supportBtn.setText(Integer.parseInt(supportBtn.getText().toString()) + 1 + "");
                     break;
-                case 49: // 获取评论列表
+                case BaseConst.WHAT_NEWSCIRCLE_COMMENT_PAGELIST: // 获取评论列表
                     // Page 1 replaces the list, and later pages are appended, as chosen by
                     // isQueryMoreActivityFlag.
                     List<NewsCircleComment> commList = (List<NewsCircleComment>) msg.obj;
@@ -345,23 +346,23 @@ public class ShaiShaiDetailActivity extends Activity implements MyScrollView.OnS
                     commAdapter.notifyDataSetChanged();
 
                     break;
-                case 48:
+                case BaseConst.WHAT_NEWSCIRCLE_DETAILS:
                     newsCircleDetails = (NewsCircleDetails) msg.obj;// 数据
                     initDetail();
 
                     break;
-                case 51:// 删除评论
+                case BaseConst.WHAT_NEWSCIRCLE_COMMENT_DEL:// 删除评论
                     commCurrentPage = 1;
                     newsCircleCommentPageList(false); // 删除成功后刷新列表即可
 
                     break;
-                case 50:// 添加评论成功
+                case BaseConst.WHAT_NEWSCIRCLE_COMMENT_ADD:// 添加评论成功
                     SystemToastDialog.showShortToast(ShaiShaiDetailActivity.this, "评论成功");
                     repeatcommEdit.setText("");
                     commCurrentPage = 1;
                     newsCircleCommentPageList(false);
                     break;
-                case 53: // 点赞
+                case BaseConst.WHAT_NEWSCIRCLE_USERPRAISE_ADD: // 点赞
 
                     supportBtn.setText(Integer.parseInt(supportBtn.getText().toString()) + 1 + "");
                     break;
@@ -372,8 +373,8 @@ public class ShaiShaiDetailActivity extends Activity implements MyScrollView.OnS
     };
 
     /**
-     * Fills the views from newsCircleDetails. It is only called from case 48, after that field has
-     * been set.
+     * Fills the views from newsCircleDetails. It is only called from WHAT_NEWSCIRCLE_DETAILS, after
+     * that field has been set.
      */
     private void initDetail()
     {

@@ -19,6 +19,7 @@ import com.garvora.mari.adapter.ShaiShaiXListViewAdapter;
 import com.garvora.mari.component.SystemToastDialog;
 import com.garvora.mari.component.waterfall.XListView;
 import com.garvora.mari.component.waterfall.internal.PLA_AdapterView;
+import com.garvora.mari.https.BaseConst;
 import com.garvora.mari.https.ShaiShaiHttps;
 import com.garvora.mari.model.NewsCircle;
 
@@ -147,8 +148,8 @@ public class ShaiShaiFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Only message code 40 is handled here; any other code is ignored.
-                case 40:
+                // Only WHAT_NEWSCIRCLE_PAGELIST is handled here; any other code is ignored.
+                case BaseConst.WHAT_NEWSCIRCLE_PAGELIST:
 
                     List<NewsCircle> circleList = (List<NewsCircle>) msg.obj;
                     // The first load and pull-to-refresh replace the list, while load-more appends
