@@ -170,7 +170,7 @@ public abstract class MariTestCase {
 		vo.setCityName(city);
 		vo.setAddress(address);
 		vo.setSchoolName(school);
-		vo.setCashAmoun(cash);
+		vo.setCashAmount(cash);
 		final int count = server.records("activities").size() + 1;
 		ActivitiesHttps.getInstance(host).addActivityInfo("Activity", vo, Arrays.asList(png(host)), new Handler());
 		waitUntil(new Callable<Boolean>() {

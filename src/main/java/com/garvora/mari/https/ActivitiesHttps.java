@@ -268,8 +268,7 @@ public class ActivitiesHttps extends BaseHttps {
     }
 
     /**
-     * Copies each AddActivityVo field into a request parameter of the same name. The cashAmount
-     * value is read through getCashAmoun.
+     * Copies each AddActivityVo field into a request parameter of the same name.
      */
     private void setParamsDate(BaseRequestParams params, AddActivityVo addVo) {
         params.addParams("userId", addVo.getUserId());
@@ -287,7 +286,7 @@ public class ActivitiesHttps extends BaseHttps {
         params.addParams("applyBeginTime", addVo.getApplyBeginTime());
         params.addParams("groupId", addVo.getGroupId());
         params.addParams("tags", addVo.getTags());
-        params.addParams("cashAmount", addVo.getCashAmoun());
+        params.addParams("cashAmount", addVo.getCashAmount());
 
     }
 

@@ -34,12 +34,12 @@ public class ShaiShaiHttps extends BaseHttps {
 	}
 
 	/** 全部晒晒列表 */
-	public void queryShaiSHaiPageList(int currentPage, final Handler handler) {
-		queryShaiSHaiPageList(null, currentPage, handler);
+	public void queryShaiShaiPageList(int currentPage, final Handler handler) {
+		queryShaiShaiPageList(null, currentPage, handler);
 	}
 
 	/** userId 不为 null 时只查该用户发布的晒晒 */
-	public void queryShaiSHaiPageList(Integer userId, int currentPage, final Handler handler) {
+	public void queryShaiShaiPageList(Integer userId, int currentPage, final Handler handler) {
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addParams("method", METHOD_NEWSCIRCLE_PAGELIST);
 		params.addParams("userId", userId);
@@ -85,7 +85,7 @@ public class ShaiShaiHttps extends BaseHttps {
 	}
 
 	/** userId 为 0 表示未登录 */
-	public void newCircleDetail(int newsId, int userId, final Handler handler) {
+	public void newsCircleDetail(int newsId, int userId, final Handler handler) {
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addParams("method", METHOD_NEWSCIRCLE_DETAILS);
 		params.addParams("newsId", newsId);
@@ -114,7 +114,7 @@ public class ShaiShaiHttps extends BaseHttps {
 	}
 
 	/** parentId 0 为一级评论; atUserId 为被回复的人, 可为 null */
-	public void newsCirclecommentAdd(Integer userId, int newsId, int parentId, String content, Integer atUserId,
+	public void newsCircleCommentAdd(Integer userId, int newsId, int parentId, String content, Integer atUserId,
 			final Handler handler) {
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addParams("method", METHOD_NEWSCIRCLE_COMMENT_ADD);

@@ -1,7 +1,7 @@
 package com.garvora.mari.model;
 
 /**
- * 发布活动的提交参数 (金额的存取方法名为 CashAmoun)
+ * 发布活动的提交参数
  */
 public class AddActivityVo {
 
@@ -151,11 +151,11 @@ public class AddActivityVo {
         this.details = details;
     }
 
-    public String getCashAmoun() {
+    public String getCashAmount() {
         return cashAmount;
     }
 
-    public void setCashAmoun(String cashAmount) {
+    public void setCashAmount(String cashAmount) {
         this.cashAmount = cashAmount;
     }
 }

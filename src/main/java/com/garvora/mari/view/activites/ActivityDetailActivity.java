@@ -323,27 +323,27 @@ public class ActivityDetailActivity extends Activity implements AdapterView.OnIt
 		// button as laid out.
 		if(activityDetails.getIsApply()!= null && activityDetails.getIsApply()==1){
 			if(activityDetails.getPayStatus()!=null){
-				int pageStatus = activityDetails.getPayStatus();
-				if (pageStatus == 1) {
+				int payStatus = activityDetails.getPayStatus();
+				if (payStatus == 1) {
 					// 已报名
 					jionBtn.setEnabled(false);
 					jionBtn.setText("已报名");
 					jionBtn.setTextColor(getResources().getColor(R.color.midlle_gray));
-				} else if (pageStatus == 3) {
+				} else if (payStatus == 3) {
 					// 已成功付款
 					jionBtn.setEnabled(false);
 					jionBtn.setText("已报名且成功付款");
 					jionBtn.setTextColor(getResources().getColor(R.color.white));
-				}else if (pageStatus == 2) {
+				}else if (payStatus == 2) {
 					// 已报名去付款
 					jionBtn.setEnabled(true);
 					jionBtn.setText("去付款");
 					jionBtn.setTextColor(getResources().getColor(R.color.red));
-				}else if (pageStatus == 4) {
+				}else if (payStatus == 4) {
 					jionBtn.setEnabled(true);
 					jionBtn.setText("去付款");
 					jionBtn.setTextColor(getResources().getColor(R.color.red));
-				}else if (pageStatus == 5) {
+				}else if (payStatus == 5) {
 					jionBtn.setEnabled(true);
 					jionBtn.setText("去付款");
 					jionBtn.setTextColor(getResources().getColor(R.color.red));

@@ -225,9 +225,9 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("修改组织类型");
 			// 指定列表的显示数据
-			final String[] cities = SystemStaticDataProvider.getActivitiesTypeArray();
+			final String[] types = SystemStaticDataProvider.getActivitiesTypeArray();
 			// 设置一个单选列表
-			builder.setSingleChoiceItems(cities, userType, new DialogInterface.OnClickListener() {
+			builder.setSingleChoiceItems(types, userType, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					userType = which;
@@ -340,7 +340,7 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 					activityVo.setAddress(activityLocationText.getText().toString());
 					activityVo.setGroupId(groupId);
 					// A free activity sends no amount, even if one was typed before switching.
-					activityVo.setCashAmoun(isFreeBoolean ? "" : remainInfoMoney.getText().toString());
+					activityVo.setCashAmount(isFreeBoolean ? "" : remainInfoMoney.getText().toString());
 					activityVo.setDetails(activityDetailInfo.getText().toString());
 					activityVo.setCityName(cityName);
 					activityVo.setSchoolName(schoolName);
@@ -482,7 +482,7 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 	 * Checked states persist across openings of the tag dialog. chooTag is cleared and refilled
 	 * from them on each confirm.
 	 */
-	private boolean[] bools = new boolean[10];
+	private boolean[] tagChecked = new boolean[10];
 	private List<String> chooTag = new ArrayList<String>();
 	private void addTags() {
 		chooTag.clear();
@@ -492,17 +492,17 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("活动标签：");
-		builder.setMultiChoiceItems(tagsStr, bools, new DialogInterface.OnMultiChoiceClickListener() {
+		builder.setMultiChoiceItems(tagsStr, tagChecked, new DialogInterface.OnMultiChoiceClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int arg1, boolean arg2) {
+			public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 				// The tick is only recorded here. Tags are collected when the dialog is confirmed.
-				bools[arg1] = arg2;
+				tagChecked[which] = isChecked;
 			}
 		});
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
-						for (int i = 0; i < bools.length; i++) {
-							if (bools[i]) {
+					public void onClick(DialogInterface dialog, int which) {
+						for (int i = 0; i < tagChecked.length; i++) {
+							if (tagChecked[i]) {
 								chooTag.add(tagsStr[i]);
 							}
 						}

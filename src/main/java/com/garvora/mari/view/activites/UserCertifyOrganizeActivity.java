@@ -136,21 +136,21 @@ public class UserCertifyOrganizeActivity extends AbstractPhotoSelectedActivity {
 			/*** 证件照片上传七牛 */
 			ActivitiesHttps.getInstance(UserCertifyOrganizeActivity.this).upLoadImage(BaseConst.UPLOAD_IMAGE_ACTION_ACTIVITY, path, new QiNiuUpLoadUtils.OnUpLoadResultListener() {
 				@Override
-				public void upLoadImageResultSuccess(final String headImgUrl) {
+				public void upLoadImageResultSuccess(final String imageUrl) {
 					SystemProgressDialog.newInstance(UserCertifyOrganizeActivity.this).dismiss();
 					switch (photoSelectedFlag) {
 					case 1:
-						certifyVo.setFrontICPhoto(headImgUrl);
+						certifyVo.setFrontICPhoto(imageUrl);
 						// The preview is decoded from the local file, not from the uploaded URL.
 						certifyImgView1.setImageBitmap(BitmapFactory.decodeFile(path));
 						break;
 					case 2:
-						certifyVo.setBackICPhoto(headImgUrl);
+						certifyVo.setBackICPhoto(imageUrl);
 						certifyImgView2.setImageBitmap(BitmapFactory.decodeFile(path));
 						break;
 					case 3:
 						// On this screen slot 3 fills the certify photo, not the person photo.
-						certifyVo.setCertifyPhoto(headImgUrl);
+						certifyVo.setCertifyPhoto(imageUrl);
 						certifyImgView3.setImageBitmap(BitmapFactory.decodeFile(path));
 						break;
 					}

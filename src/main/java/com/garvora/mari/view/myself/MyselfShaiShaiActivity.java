@@ -66,7 +66,7 @@ public class MyselfShaiShaiActivity extends Activity implements
 			boolean isPullOrPushFlag) {
 		this.isPullOrPushFlag = isPullOrPushFlag;
 		this.isQueryMoreActivityFlag = isQueryMoreActivityFlag;
-		ShaiShaiHttps.getInstance(MyselfShaiShaiActivity.this).queryShaiSHaiPageList(
+		ShaiShaiHttps.getInstance(MyselfShaiShaiActivity.this).queryShaiShaiPageList(
 				myApp.userInfo.getUserId(), currentPage,refreshHandler);
 	}
 

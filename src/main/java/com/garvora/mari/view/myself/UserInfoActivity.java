@@ -167,10 +167,10 @@ public class UserInfoActivity extends AbstractPhotoSelectedActivity implements V
 			break;
 			
 		case R.id.modifySex:
-			// If the shown sex matches none of strs, the dialog preselects index 0.
+			// If the shown sex matches none of sexes, the dialog preselects index 0.
 			int checkedInt = 0;
-			for(int i =0;i<strs.length;i++){
-				if(strs[i].equals(userSex.getText().toString())){
+			for(int i =0;i<sexes.length;i++){
+				if(sexes[i].equals(userSex.getText().toString())){
 					checkedInt = i;
 					break ;
 				}
@@ -245,14 +245,14 @@ public class UserInfoActivity extends AbstractPhotoSelectedActivity implements V
 	 * The order of these labels sets the dialog's item indexes used in modifySexDialog and
 	 * onClick.
 	 */
-	private final String[] strs = {"男","女","保密"};
+	private final String[] sexes = {"男","女","保密"};
 	
 	private void modifySexDialog(int checkedId){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setSingleChoiceItems(strs, checkedId, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(sexes, checkedId, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				userSex.setText(strs[which]);
+				userSex.setText(sexes[which]);
 				dialog.dismiss();
 			}
 		});

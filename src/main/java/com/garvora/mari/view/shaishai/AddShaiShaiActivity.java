@@ -225,12 +225,12 @@ public class AddShaiShaiActivity extends AbstractPhotoSelectedActivity implement
             @Override
             public void getCurrLocation(BDLocation location) {
 
-                String adress = location.getAddrStr();
+                String address = location.getAddrStr();
                 String latitude = location.getLatitude() + "";
-                String Longitude = location.getLongitude() + "";
+                String longitude = location.getLongitude() + "";
                 // Sent as "longitude,latitude", longitude first.
-                String gpsPosition = Longitude + "," + latitude;
-                ShaiShaiHttps.getInstance(AddShaiShaiActivity.this).addShaiShai(userId, picFileList, "", content, adress, gpsPosition, "", fressHandler);
+                String gpsPosition = longitude + "," + latitude;
+                ShaiShaiHttps.getInstance(AddShaiShaiActivity.this).addShaiShai(userId, picFileList, "", content, address, gpsPosition, "", refreshHandler);
             }
         });
     }
@@ -245,7 +245,7 @@ public class AddShaiShaiActivity extends AbstractPhotoSelectedActivity implement
         }
     }
 
-    Handler fressHandler = new Handler() {
+    Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -183,7 +183,7 @@ public class ShaiShaiDetailActivity extends Activity implements MyScrollView.OnS
         });
 
         // A user id of 0 is sent when nobody is logged in.
-        ShaiShaiHttps.getInstance(this).newCircleDetail(newsId,
+        ShaiShaiHttps.getInstance(this).newsCircleDetail(newsId,
                 myApp.userInfo == null ? 0 : myApp.userInfo.getUserId().intValue(), refreshHandler);
     }
 
@@ -280,7 +280,7 @@ public class ShaiShaiDetailActivity extends Activity implements MyScrollView.OnS
 
                         ShaiShaiHttps
                                 .getInstance(this)
-                                .newsCirclecommentAdd(
+                                .newsCircleCommentAdd(
                                         myApp.userInfo.getUserId(),
                                         newsId,
                                         parentComm != null ? parentComm.getId().intValue() : 0,

@@ -82,7 +82,7 @@ public class ShaiShaiFragment extends Fragment implements View.OnClickListener, 
         // a new request sent before that overwrites them.
         this.isQueryMoreActivityFlag = isQueryMoreActivityFlag;
         this.isPullOrPushFlag = isPullOrPushFlag;
-        ShaiShaiHttps.getInstance(getActivity()).queryShaiSHaiPageList(currentPage, refreshHandler);
+        ShaiShaiHttps.getInstance(getActivity()).queryShaiShaiPageList(currentPage, refreshHandler);
     }
 
 
