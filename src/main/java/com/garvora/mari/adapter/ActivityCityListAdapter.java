@@ -73,7 +73,7 @@ public class ActivityCityListAdapter extends BaseAdapter {
 			ViewUtils.inject(holder,convertView);
 			convertView.setTag(holder);
 		}
-		String str = (String) list.get(position);
+		String str = list.get(position);
 		Log.v("cityadapter", str);
 		Log.v("cityadapter_itemposition", itemposition + "");
 		// The holder is read from the tag for both new and recycled rows, so the tag must be set

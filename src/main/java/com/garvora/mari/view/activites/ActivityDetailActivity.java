@@ -267,7 +267,7 @@ public class ActivityDetailActivity extends Activity implements AdapterView.OnIt
 	private void initActivityInfo(ActivityDetails activityDetails) {
 		ActivityInfo activityInfo = activityDetails.getActivityInfo();
 		String imgUrls = activityInfo.getImageUrls();
-		if (!TextUtils.isEmpty(imgUrls) && !TextUtils.isEmpty(imgUrls)) {
+		if (!TextUtils.isEmpty(imgUrls)) {
 			for (String url : imgUrls.split(",")) {
 				if (!TextUtils.isEmpty(url)) {
 					AdvertImage ad = new AdvertImage();

@@ -396,7 +396,7 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
                                         @Override
                                         public void onClick(View v) {
                                             Intent in = new Intent(getActivity(), CollegeSelectActivity.class);
-                                            in.putExtra("currentCity", cityName);
+                                            in.putExtra(LAST_ACTIVITY_INTENT_PARAM_LOCATE_CITY, cityName);
                                             startActivityForResult(in, REQUEST_CODE_SELECT_COLLEGE);
                                             popWin.dismiss();
                                         }

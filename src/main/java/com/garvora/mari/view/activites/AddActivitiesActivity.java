@@ -318,7 +318,6 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 	
 	public void addActivityInfo(String groupId) {
 		try {
-			MyApp myApp = (MyApp) this.getApplicationContext();
 			// collectInfoAndSubmit has checked the name and place before any group was created.
 			if (myApp.userInfo != null && myApp.userInfo.getUserId() != null) {
 				
@@ -345,10 +344,9 @@ public class AddActivitiesActivity extends AbstractPhotoSelectedActivity impleme
 					activityVo.setCityName(cityName);
 					activityVo.setSchoolName(schoolName);
 					activityVo.setGpsPosition(gpsPosition);
-					ActivitiesHttps activitiesHttps = ActivitiesHttps.getInstance(context);
 					// The upload reports back on refreshHandler. WHAT_ACTIVITY_RELEASE shows a toast and
 					// closes this screen.
-					activitiesHttps.addActivityInfo(BaseConst.UPLOAD_IMAGE_ACTION_ACTIVITY, activityVo, picFileList, refreshHandler);
+					ActivitiesHttps.getInstance(context).addActivityInfo(BaseConst.UPLOAD_IMAGE_ACTION_ACTIVITY, activityVo, picFileList, refreshHandler);
 				}
 			}else {
 				SystemToastDialog.showShortToast(this, "发布活动前请先登录");

@@ -60,7 +60,7 @@ public class CollegeSelectActivity extends Activity {
 			}
 		});
 
-		cityName = getIntent().getStringExtra("currentCity");
+		cityName = getIntent().getStringExtra(ActivityFragment.LAST_ACTIVITY_INTENT_PARAM_LOCATE_CITY);
 		if (TextUtils.isEmpty(cityName)) {
 			// 没有传城市则先定位
 			BaiduMapUtils.getInstance(this).getLocate(new BaiduMapUtils.OnLocationMapListener() {

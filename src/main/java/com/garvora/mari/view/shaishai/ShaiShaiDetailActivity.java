@@ -145,7 +145,7 @@ public class ShaiShaiDetailActivity extends Activity implements MyScrollView.OnS
                 if (myApp.userInfo != null
                         && myApp.userInfo.getUserId().intValue() == user.getUserId().intValue())
                 {
-                    android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(
                             ShaiShaiDetailActivity.this);
                     builder.setTitle("删除提示");
                     builder.setMessage("是否确定删除您的评论【" + user.getContent() + "】？");

@@ -31,7 +31,7 @@ public class SettingActivityTest extends MariTestCase {
 		shadowOf(rows).performItemClick(2);
 		assertEquals(me.getQrCodeUrl(), waitForStarted(screen, MySelfUserQrCodeActivity.class).getStringExtra("qrCodeUrl"));
 		shadowOf(rows).performItemClick(3);
-		// J28: the edit-info screen opens and shows its layout
+		// the edit-info screen opens and shows its layout
 		Intent edit = waitForStarted(screen, ModifyUserInfoActivity.class);
 		ModifyUserInfoActivity info = Robolectric.buildActivity(ModifyUserInfoActivity.class, edit).setup().get();
 		ArrayList<View> title = new ArrayList<View>();
